@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class ExtractorLoadTask extends LoadableChunk {
+    public final ExtractorWrapper extractorWrapper;
+    public long nextLoadPosition;
+    public volatile boolean loadCanceled;
+    public OutputProvider outputProvider;
+
+    public ExtractorLoadTask(UpstreamSource dataSource, SourceSpec dataSpec, FormatInfo seekTimeUs, int seekFrame, Object streamFrame, ExtractorWrapper elapsedRealtimeMs) {
+        super(dataSource, dataSpec, 2, seekTimeUs, seekFrame, streamFrame, -9223372036854775807L, -9223372036854775807L);
+        this.extractorWrapper = elapsedRealtimeMs;
+    }
+
+    @Override
+    public final void load() throws IOException {
+        // The extractor is initialised only on a fresh load. A load resumed at a nonzero position
+        // keeps its existing extractor state.
+        if (this.nextLoadPosition == 0) {
+            this.extractorWrapper.init(this.outputProvider, -9223372036854775807L, -9223372036854775807L);
+        }
+        try {
+            long position = this.nextLoadPosition;
+            // The source is reopened from where the previous load stopped.
+            SourceSpec openDataSpec = dataSpec.subrange(position);
+            StatsSource streamDataSource = statsSource;
+            long totalConsumedSize = streamDataSource.open(openDataSpec);
+            InputReader positionHolder = new InputReader(streamDataSource, openDataSpec.position, totalConsumedSize);
+            try {
+                int result = 0;
+                // The loop runs while the extractor returns 0 and the load is not cancelled. A
+                // result of 1 fails the state check.
+                while (result == 0 && !this.loadCanceled) {
+                    ExtractorWrapper extractorHolder = this.extractorWrapper;
+                    result = extractorHolder.extractor.read(positionHolder, ExtractorWrapper.POSITION_HOLDER);
+                    CloseUtils.checkState(result != 1);
+                }
+            } finally {
+                // This runs in finally, so the progress is saved even on cancel or error. It is
+                // stored relative to dataSpec.position for the next resume.
+                this.nextLoadPosition = positionHolder.position - dataSpec.position;
+                this.extractorWrapper.finishLoad();
+            }
+        } finally {
+            SourceUtil.closeQuietly(statsSource);
+        }
+    }
+
+    @Override
+    public final void cancelLoad() {
+        // The flag is volatile so that the load loop on another thread sees it; it is checked
+        // between reads.
+        this.loadCanceled = true;
+    }
+}
