@@ -30,7 +30,7 @@ public abstract class CrashRecords {
         public static volatile boolean enabled;
 
         /** 不采集的退出原因：PACKAGE_STATE_CHANGE(15)、PACKAGE_UPDATED(16)。 */
-        public static final Set<Integer> ignoredReasons = ArrayUtil.toSet(new Integer[]{15, 16});
+        public static final Set<Integer> ignoredReasons = SetFactory.toSet(new Integer[]{15, 16});
 
         /**
          * 设置进程状态摘要（最多 128 字节），API 30 起有效。
@@ -45,7 +45,7 @@ public abstract class CrashRecords {
                                 am = (ActivityManager) systemService;
                         }
                         if (am == null) return;
-                        byte[] bytes = msg.getBytes(AppCharsets.DEFAULT);
+                        byte[] bytes = msg.getBytes(Charsets.UTF_8);
                         byte[] summary = bytes.length > 128 ? Arrays.copyOf(bytes, 128) : bytes;
                         try {
                                 am.setProcessStateSummary(summary);
@@ -106,7 +106,7 @@ public abstract class CrashRecords {
                         if (infos == null) {
                                 // If the service is missing or the query throws, no system records
                                 // are added, but file records are still returned.
-                                infos = EmptyItemList.INSTANCE;
+                                infos = EmptyList.INSTANCE;
                         }
                         // Exit records are visited in ExitInfoComparator order. That order decides
                         // which exit record claims a shared file record first.
@@ -220,28 +220,28 @@ public abstract class CrashRecords {
                                         }
                                         // The array size must equal the number of pairs set below;
                                         // entries 0 to 12 are all assigned.
-                                        KeyValue[] pairs = new KeyValue[13];
-                                        pairs[0] = new KeyValue("id", id);
-                                        pairs[1] = new KeyValue("at", info.getTimestamp());
-                                        pairs[2] = new KeyValue("kind", kind);
-                                        pairs[3] = new KeyValue("reason", Integer.valueOf(info.getReason()));
-                                        pairs[4] = new KeyValue("reason_name", reasonName);
-                                        pairs[5] = new KeyValue("description", info.getDescription());
-                                        pairs[6] = new KeyValue("importance", Integer.valueOf(info.getImportance()));
-                                        pairs[7] = new KeyValue("status", Integer.valueOf(info.getStatus()));
-                                        pairs[8] = new KeyValue("process", info.getProcessName());
-                                        pairs[9] = new KeyValue("pss_kb", Long.valueOf(info.getPss()));
-                                        pairs[10] = new KeyValue("rss_kb", Long.valueOf(info.getRss()));
+                                        CoverEntry[] pairs = new CoverEntry[13];
+                                        pairs[0] = new CoverEntry("id", id);
+                                        pairs[1] = new CoverEntry("at", info.getTimestamp());
+                                        pairs[2] = new CoverEntry("kind", kind);
+                                        pairs[3] = new CoverEntry("reason", Integer.valueOf(info.getReason()));
+                                        pairs[4] = new CoverEntry("reason_name", reasonName);
+                                        pairs[5] = new CoverEntry("description", info.getDescription());
+                                        pairs[6] = new CoverEntry("importance", Integer.valueOf(info.getImportance()));
+                                        pairs[7] = new CoverEntry("status", Integer.valueOf(info.getStatus()));
+                                        pairs[8] = new CoverEntry("process", info.getProcessName());
+                                        pairs[9] = new CoverEntry("pss_kb", Long.valueOf(info.getPss()));
+                                        pairs[10] = new CoverEntry("rss_kb", Long.valueOf(info.getRss()));
                                         Object summary;
                                         // A failing summary read yields null instead of dropping
                                         // the whole record.
                                         try {
                                                 byte[] stateSummary = info.getProcessStateSummary();
-                                                summary = stateSummary != null ? new String(stateSummary, AppCharsets.DEFAULT) : null;
+                                                summary = stateSummary != null ? new String(stateSummary, Charsets.UTF_8) : null;
                                         } catch (Throwable unused) {
                                                 summary = null;
                                         }
-                                        pairs[11] = new KeyValue("state_summary", summary);
+                                        pairs[11] = new CoverEntry("state_summary", summary);
                                         InputStream s;
                                         try {
                                                 s = info.getTraceInputStream();
@@ -306,12 +306,12 @@ public abstract class CrashRecords {
                                                                 }
                                                                 trace = out2.toString();
                                                         } else {
-                                                                trace = new String(bytes, AppCharsets.DEFAULT);
+                                                                trace = new String(bytes, Charsets.UTF_8);
                                                         }
                                                 }
                                                 // A blank trace becomes null so that the paired file
                                                 // record's stack can stand in below.
-                                                if (trace == null || TextChecks.isBlank(trace)) {
+                                                if (trace == null || StringsKt.isBlank(trace)) {
                                                         trace = null;
                                                 } else {
                                                         // A 30000-char trace keeps its first 24000 chars
@@ -324,46 +324,46 @@ public abstract class CrashRecords {
                                                 // The file trace is used only when the system gave
                                                 // no usable trace, and only for a paired CRASH exit.
                                                 trace2 = paired != null ? paired.optString("trace") : null;
-                                                if (trace2 == null || TextChecks.isBlank(trace2)) {
+                                                if (trace2 == null || StringsKt.isBlank(trace2)) {
                                                         trace2 = null;
                                                 }
                                         }
-                                        pairs[12] = new KeyValue("trace", trace2);
-                                        out.add(MapUtil.mapOf(pairs));
+                                        pairs[12] = new CoverEntry("trace", trace2);
+                                        out.add(MapUtilKt.mapOf(pairs));
                                 }
                         }
                 }
                 // These are the file records no exit record claimed, or all of them below API 30.
                 // Their ids use "j-<pid>-<at>", so they cannot collide with "a-" ids.
                 for (JSONObject r : (List<JSONObject>) CollectionsJoinKt.sortedWith(new RecordComparator(0), loaded)) {
-                        KeyValue[] pairs2 = new KeyValue[8];
-                        pairs2[0] = new KeyValue("id", "j-" + r.optInt("pid") + "-" + r.optLong("at"));
-                        pairs2[1] = new KeyValue("at", r.optLong("at"));
-                        pairs2[2] = new KeyValue("kind", "crash");
+                        CoverEntry[] pairs2 = new CoverEntry[8];
+                        pairs2[0] = new CoverEntry("id", "j-" + r.optInt("pid") + "-" + r.optLong("at"));
+                        pairs2[1] = new CoverEntry("at", r.optLong("at"));
+                        pairs2[2] = new CoverEntry("kind", "crash");
                         // File records come only from uncaught exceptions, so they are always
                         // reported as reason 4, CRASH.
-                        pairs2[3] = new KeyValue("reason", 4);
-                        pairs2[4] = new KeyValue("reason_name", "CRASH");
+                        pairs2[3] = new CoverEntry("reason", 4);
+                        pairs2[4] = new CoverEntry("reason_name", "CRASH");
                         String exType = r.optString("exception");
                         // The description is "Type: message". The type falls back to "Throwable",
                         // and the message is left off when blank.
-                        if (TextChecks.isBlank(exType)) {
+                        if (StringsKt.isBlank(exType)) {
                                 exType = "Throwable";
                         }
                         String msg2 = r.optString("message");
-                        if (!TextChecks.isBlank(msg2)) {
+                        if (!StringsKt.isBlank(msg2)) {
                                 exType = exType + ": " + msg2;
                         }
-                        pairs2[5] = new KeyValue("description", exType);
+                        pairs2[5] = new CoverEntry("description", exType);
                         // File records carry only these 8 keys; importance, status, memory and
                         // summary are absent rather than null.
-                        pairs2[6] = new KeyValue("process", null);
+                        pairs2[6] = new CoverEntry("process", null);
                         String trace3 = r.optString("trace");
-                        if (TextChecks.isBlank(trace3)) {
+                        if (StringsKt.isBlank(trace3)) {
                                 trace3 = null;
                         }
-                        pairs2[7] = new KeyValue("trace", trace3);
-                        out.add(MapUtil.mapOf(pairs2));
+                        pairs2[7] = new CoverEntry("trace", trace3);
+                        out.add(MapUtilKt.mapOf(pairs2));
                 }
                 // Both sources are merged, ordered by RecordComparator(1), and cut to the first
                 // 32.
@@ -375,19 +375,19 @@ public abstract class CrashRecords {
          */
         public static List readCrashFile(Context ctx) {
                 File file = new File(ctx.getFilesDir(), "hp_crash.jsonl");
-                List obj = EmptyItemList.INSTANCE;
+                List obj = EmptyList.INSTANCE;
                 if (!file.isFile()) {
                         return obj;
                 }
                 try {
-                        ArrayList lines = FileUtils.readLines(file, AppCharsets.DEFAULT);
+                        ArrayList lines = FileUtils.readLines(file, Charsets.UTF_8);
                         ArrayList records = new ArrayList();
                         for (Object next : lines) {
                                 String line = (String) next;
                                 JSONObject it = null;
                                 // Blank lines are skipped, and each unparsable line is dropped on
                                 // its own, so one bad line does not discard the rest.
-                                if (!TextChecks.isBlank(line)) {
+                                if (!StringsKt.isBlank(line)) {
                                         try {
                                                 it = new JSONObject(line);
                                         } catch (Throwable unused) {
@@ -441,7 +441,7 @@ public abstract class CrashRecords {
                 // The trailing newline ends the last record, so each record is exactly one line
                 // for readCrashFile.
                 String text = string.concat("\n");
-                Charset charset = AppCharsets.DEFAULT;
+                Charset charset = Charsets.UTF_8;
                 // Opening without append truncates the file, so afterwards it holds only the kept
                 // records.
                 FileOutputStream fos = new FileOutputStream(f);

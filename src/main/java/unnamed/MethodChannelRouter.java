@@ -273,11 +273,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
             case 1:
                 Context context2 = this.activity;
                 Set set2 = MainActivity.SUBTITLE_EXTENSIONS;
-                boolean areEqual = Intrinsics.areEqual(methodCallData.method, "readDeviceHash");
+                boolean areEqual = EqualityUtil.areEqual(methodCallData.method, "readDeviceHash");
                 String store = null;
                 String str4 = null;
                 if (!areEqual) {
-                    if (Intrinsics.areEqual(methodCallData.method, "writeDeviceHash")) {
+                    if (EqualityUtil.areEqual(methodCallData.method, "writeDeviceHash")) {
                         String str5 = (String) methodCallData.argument("value");
                         // A null or empty value is ignored, and the call still reports
                         // success(null).
@@ -310,7 +310,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         }
                         methodResultSink.success(null);
                         return;
-                    } else if (Intrinsics.areEqual(methodCallData.method, "deleteDeviceHash")) {
+                    } else if (EqualityUtil.areEqual(methodCallData.method, "deleteDeviceHash")) {
                         Set set4 = DeviceIdentity.knownIds;
                         SharedPreferences prefs4 = context2.getSharedPreferences("hp_device_identity", 0);
                         // Deletion also sets ssaid_consumed. After it, readDeviceHash returns null
@@ -439,14 +439,14 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                         try {
                                             // The input is closed before the output stream. m is
                                             // set only after both closed without error.
-                                            StreamCopier.copy(input, openOutputStream, 8192);
+                                            StreamCopy.copy(input, openOutputStream, 8192);
                                         } catch (Throwable th) {
-                                            CloseableKt.closeFinally(input, th);
+                                            CloseUtils.closeFinally(input, th);
                                             throw th;
                                         }
                                         input.close();
                                     } catch (Throwable th) {
-                                        CloseableKt.closeFinally(openOutputStream, th);
+                                        CloseUtils.closeFinally(openOutputStream, th);
                                         throw th;
                                     }
                                     openOutputStream.close();
@@ -503,14 +503,14 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                     try {
                                         FileInputStream input2 = new FileInputStream(file3);
                                         try {
-                                            StreamCopier.copy(input2, openOutputStream2, 8192);
+                                            StreamCopy.copy(input2, openOutputStream2, 8192);
                                         } catch (Throwable th) {
-                                            CloseableKt.closeFinally(input2, th);
+                                            CloseUtils.closeFinally(input2, th);
                                             throw th;
                                         }
                                         input2.close();
                                     } catch (Throwable th) {
-                                        CloseableKt.closeFinally(openOutputStream2, th);
+                                        CloseUtils.closeFinally(openOutputStream2, th);
                                         throw th;
                                     }
                                     openOutputStream2.close();
@@ -543,8 +543,8 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 RecordingState recordingState = RecordingState.IDLE;
                 MainActivity mainActivity2 = this.activity;
                 Set set8 = MainActivity.SUBTITLE_EXTENSIONS;
-                if (Intrinsics.areEqual(methodCallData.method, "start")) {
-                    boolean awaiting = ScreenRecorder.awaitingPermission;
+                if (EqualityUtil.areEqual(methodCallData.method, "start")) {
+                    boolean awaiting = ScreenRecorder.audioDenied;
                     // A start while recording, stopping or waiting for permission is answered with
                     // "busy" and does not replace the stored reply.
                     if (ScreenRecorder.state != recordingState) {
@@ -552,12 +552,12 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         return;
                     }
                     // The reply is kept in ScreenRecorder and answered later, not in this method.
-                    ScreenRecorder.pendingResult = (MethodReply) methodResultSink;
+                    ScreenRecorder.pendingResult = (MethodResultWrapper) methodResultSink;
                     // From API 29, a missing RECORD_AUDIO permission is requested first, once. The
                     // stored reply is then answered after the permission callback for request code
                     // 7939. If awaitingPermission is already true, recording starts without asking
                     // again.
-                    if (Build.VERSION.SDK_INT >= 29 && ContextCompatHelper.checkSelfPermission(mainActivity2, "android.permission.RECORD_AUDIO") != 0 && !ScreenRecorder.awaitingPermission) {
+                    if (Build.VERSION.SDK_INT >= 29 && ContextCompatHelper.checkSelfPermission(mainActivity2, "android.permission.RECORD_AUDIO") != 0 && !ScreenRecorder.audioDenied) {
                         ScreenRecorder.state = RecordingState.AWAITING_AUDIO_PERMISSION;
                         Object unit;
                         try {
@@ -575,7 +575,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     }
                     ScreenRecorder.startRecording(mainActivity2);
                     return;
-                } else if (Intrinsics.areEqual(methodCallData.method, "stop")) {
+                } else if (EqualityUtil.areEqual(methodCallData.method, "stop")) {
                     Context context3 = ScreenRecorder.context;
                     // A stop outside the RECORDING state, or with no recorder context, answers
                     // null at once and does not disturb an ongoing start.
@@ -583,10 +583,9 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     }
-                    MethodReply stopReply = ScreenRecorder.stopResult = (MethodReply) methodResultSink;
+                    MethodResultWrapper stopReply = ScreenRecorder.stopResult = (MethodResultWrapper) methodResultSink;
                     Object startService;
                     try {
-                        int i = ScreenRecordService.NO_FLAGS;
                         Intent action = new Intent(context3, ScreenRecordService.class).setAction("com.dranonia.heartpulse.SCREEN_RECORD_STOP");
                         startService = context3.startService(action);
                     } catch (Throwable th2) {
@@ -620,7 +619,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         Context appContext2 = context4.getApplicationContext();
                         // Only an explicit Boolean true suspends; null or any other value resumes.
                         // A missing room defaults to "living".
-                        boolean areEqual2 = Intrinsics.areEqual(methodCallData.argument("suspended"), Boolean.TRUE);
+                        boolean areEqual2 = EqualityUtil.areEqual(methodCallData.argument("suspended"), Boolean.TRUE);
                         String str14 = (String) methodCallData.argument("room");
                         if (str14 == null) {
                             str14 = "living";
@@ -660,7 +659,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
             case 5:
                 MainActivity mainActivity3 = this.activity;
                 Set set10 = MainActivity.SUBTITLE_EXTENSIONS;
-                if (Intrinsics.areEqual(methodCallData.method, "decodeAudioSamples")) {
+                if (EqualityUtil.areEqual(methodCallData.method, "decodeAudioSamples")) {
                     String str15 = (String) methodCallData.argument("path");
                     if (str15 == null) {
                         str15 = "";
@@ -672,7 +671,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     int intValue = argument6 != null ? argument6.intValue() : 22050;
                     Integer argument7 = (Integer) methodCallData.argument("maxSeconds");
                     int maxSeconds = argument7 != null ? argument7.intValue() : 900;
-                    mainActivity3.executor.execute(new AudioDecodeTask(mainActivity3, str15, intValue, maxSeconds, (MethodReply) methodResultSink));
+                    mainActivity3.executor.execute(new AudioDecodeTask(mainActivity3, str15, intValue, maxSeconds, (MethodResultWrapper) methodResultSink));
                     return;
                 }
                 methodResultSink.notImplemented();
@@ -693,7 +692,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 handleSnapshotAndDeepLink(methodCallData, methodResultSink);
                 return;
             case 11:
-                MainActivity.handleMethodCall(this.activity, methodCallData, (MethodReply) methodResultSink);
+                MainActivity.onHostMethodCall(this.activity, methodCallData, (MethodResultWrapper) methodResultSink);
                 return;
             case 12:
                 handleDiagnostics(methodCallData, methodResultSink);
@@ -701,7 +700,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
             case 13:
                 Context context5 = this.activity;
                 Set set12 = MainActivity.SUBTITLE_EXTENSIONS;
-                if (Intrinsics.areEqual(methodCallData.method, "isLowPowerEnabled")) {
+                if (EqualityUtil.areEqual(methodCallData.method, "isLowPowerEnabled")) {
                     Object systemService2 = context5.getSystemService("power");
                     // This reports the system battery-saver state at the moment of the call.
                     methodResultSink.success(Boolean.valueOf(((PowerManager) systemService2).isPowerSaveMode()));
@@ -712,14 +711,14 @@ public final class MethodChannelRouter implements MethodCallHandler {
             default:
                 MainActivity mainActivity5 = this.activity;
                 Set set13 = MainActivity.SUBTITLE_EXTENSIONS;
-                if (Intrinsics.areEqual(methodCallData.method, "pickFiles")) {
+                if (EqualityUtil.areEqual(methodCallData.method, "pickFiles")) {
                     // Only one picker may be open at a time, because its reply is held in
                     // pendingPickResult until the activity result arrives.
                     if (mainActivity5.pendingPickResult != null) {
                         methodResultSink.error("busy", "另一个文件选择窗口还没有关闭", null);
                         return;
                     }
-                    MethodReply pickReply = mainActivity5.pendingPickResult = (MethodReply) methodResultSink;
+                    MethodResultWrapper pickReply = mainActivity5.pendingPickResult = (MethodResultWrapper) methodResultSink;
                     Boolean argument9 = (Boolean) methodCallData.argument("allowMultiple");
                     boolean booleanValue3 = argument9 != null ? argument9.booleanValue() : false;
                     Object argument10 = (List) methodCallData.argument("extensions");
@@ -798,7 +797,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
         Set set = MainActivity.SUBTITLE_EXTENSIONS;
         switch (call.method) {
             case "updateNowPlaying":
-                int stateVersion = MediaPlaybackService.stateVersion;
                 String title = (String) call.argument("title");
                 String artist = (String) call.argument("artist");
                 String album = (String) call.argument("album");
@@ -815,32 +813,31 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         duration != null ? duration.longValue() : 0L, position != null ? position.longValue() : 0L,
                         isPlaying, artworkPath, trackKey, lyricLine, coverPalette,
                         sleepTimer != null ? sleepTimer.booleanValue() : false);
-                PlaybackSignal signal = PlaybackBridge.signal;
+                UnitChannel signal = PlaybackStateHolder.channel;
                 // The state is stored even when no service is running, and the service is started
                 // only while playing. A paused update with no service stays pending and starts
                 // nothing.
-                PlaybackBridge.pendingState = state;
-                MediaPlaybackService service = PlaybackBridge.service;
+                PlaybackStateHolder.nowPlaying = state;
+                MediaPlaybackService service = PlaybackStateHolder.service;
                 if (service != null) {
-                    service.updateNowPlaying(state);
+                    service.updateSession(state);
                 } else if (isPlaying) {
                     ContextCompatHelper.startForegroundService(activity, new Intent(activity, MediaPlaybackService.class));
                 }
                 result.success(null);
                 return;
             case "clearNowPlaying":
-                int stateVersion2 = MediaPlaybackService.stateVersion;
-                PlaybackSignal signal2 = PlaybackBridge.signal;
-                PlaybackBridge.pendingState = null;
-                MediaPlaybackService service2 = PlaybackBridge.service;
+                UnitChannel signal2 = PlaybackStateHolder.channel;
+                PlaybackStateHolder.nowPlaying = null;
+                MediaPlaybackService service2 = PlaybackStateHolder.service;
                 // With no running service, this only drops the pending state. Otherwise it removes
                 // the foreground notification (stopForeground(1) is STOP_FOREGROUND_REMOVE),
                 // cancels notification 1001 and stops the service.
                 if (service2 != null) {
-                    PlaybackBridge.pendingState = null;
-                    service2.currentState = null;
-                    service2.artwork = null;
-                    service2.artworkKey = null;
+                    PlaybackStateHolder.nowPlaying = null;
+                    service2.lastPlaybackState = null;
+                    service2.albumArt = null;
+                    service2.lastTrackKey = null;
                     service2.stopForeground(1);
                     Object systemService = service2.getSystemService("notification");
                     ((NotificationManager) systemService).cancel(1001);
@@ -868,7 +865,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
 
     private final void handleTransliterate(MethodCallData call, MethodResultSink result) {
         Set set = MainActivity.SUBTITLE_EXTENSIONS;
-        if (Intrinsics.areEqual(call.method, "transliterate")) {
+        if (EqualityUtil.areEqual(call.method, "transliterate")) {
             Object argument = call.argument("lines");
             if (argument == null) {
                 argument = EmptyList.INSTANCE;
@@ -879,12 +876,12 @@ public final class MethodChannelRouter implements MethodCallHandler {
             }
             // Anything other than "pinyin", and any device below API 29, answers null instead of
             // an error. Pinyin work runs on the executor, which sends the reply.
-            if (!Intrinsics.areEqual(str, "pinyin") || Build.VERSION.SDK_INT < 29) {
+            if (!EqualityUtil.areEqual(str, "pinyin") || Build.VERSION.SDK_INT < 29) {
                 result.success(null);
                 return;
             }
             MainActivity mainActivity = this.activity;
-            mainActivity.executor.execute(new TaskDispatcher(mainActivity, (List) argument, (MethodReply) result));
+            mainActivity.executor.execute(new TaskDispatcher(mainActivity, (List) argument, (MethodResultWrapper) result));
             return;
         }
         result.notImplemented();
@@ -995,7 +992,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     // throws, the earlier changes stay applied and false is returned.
                     packageManager.setComponentEnabledSetting(new ComponentName(packageName, str2), 1, 1);
                     for (String str3 : (Collection<String>) aliases.values()) {
-                        if (!Intrinsics.areEqual(str3, str2)) {
+                        if (!EqualityUtil.areEqual(str3, str2)) {
                             packageManager.setComponentEnabledSetting(new ComponentName(packageName, str3), 2, 1);
                         }
                     }
@@ -1044,7 +1041,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
 
     private final void handleSnapshotAndDeepLink(MethodCallData call, MethodResultSink result) {
         Set set = MainActivity.SUBTITLE_EXTENSIONS;
-        if (Intrinsics.areEqual(call.method, "updateSnapshot")) {
+        if (EqualityUtil.areEqual(call.method, "updateSnapshot")) {
             Object argument = call.argument("snapshot");
             if (argument == null) {
                 argument = EmptyMap.INSTANCE;
@@ -1056,9 +1053,9 @@ public final class MethodChannelRouter implements MethodCallHandler {
             Context applicationContext = this.activity.getApplicationContext();
             // The snapshot work runs on the activity executor, and the task sends the reply.
             // Missing arguments become an empty map and an empty list.
-            this.activity.executor.execute(new SnapshotUpdateTask(this.activity, applicationContext, (Map) argument, (List) argument2, (MethodReply) result, 0));
+            this.activity.executor.execute(new SnapshotUpdateTask(this.activity, applicationContext, (Map) argument, (List) argument2, (MethodResultWrapper) result, 0));
             return;
-        } else if (Intrinsics.areEqual(call.method, "consumeLaunchDeepLink")) {
+        } else if (EqualityUtil.areEqual(call.method, "consumeLaunchDeepLink")) {
             Intent intent = this.activity.getIntent();
             String stringExtra = intent == null ? null : intent.getStringExtra("hp_route");
             // The route is removed after reading, so a second call returns null. An empty extra is
@@ -1084,7 +1081,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 if (method.equals("markCrashReportsSent")) {
                     Number number = (Number) call.argument("upTo");
                     long longValue = number != null ? number.longValue() : 0L;
-                    Set knownReasons = CrashRecords.knownReasons;
+                    Set knownReasons = CrashRecords.ignoredReasons;
                     Context applicationContext = this.activity.getApplicationContext();
                     // A missing or non-positive upTo changes nothing.
                     if (longValue > 0L) {
@@ -1095,7 +1092,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             prefs.edit().putLong("exit_watermark", longValue).apply();
                         }
                         // keep only the crash records newer than the acknowledged timestamp
-                        Iterable records = CrashRecords.readRecords(applicationContext);
+                        Iterable records = CrashRecords.readCrashFile(applicationContext);
                         ArrayList remaining = new ArrayList();
                         for (Object record : records) {
                             // Records at or before upTo are dropped, and so are records without
@@ -1113,13 +1110,13 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             if (remaining.isEmpty()) {
                                 file.delete();
                             } else {
-                                String text = JoinUtils.joinToString(remaining, "\n", null, null, new ItemTransform(6), 30).concat("\n");
+                                String text = CollectionsJoinKt.joinToString(remaining, "\n", null, null, new ResultHandler(6), 30).concat("\n");
                                 Charset charset = Charsets.UTF_8;
                                 FileOutputStream stream = new FileOutputStream(file);
                                 try {
                                     FileUtils.writeText(stream, text, charset);
                                 } catch (Throwable th) {
-                                    CloseableKt.closeFinally(stream, th);
+                                    CloseUtils.closeFinally(stream, th);
                                     throw th;
                                 }
                                 stream.close();
@@ -1133,7 +1130,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 break;
             case 852882263:
                 if (method.equals("setStateSummary")) {
-                    Set knownReasons2 = CrashRecords.knownReasons;
+                    Set knownReasons2 = CrashRecords.ignoredReasons;
                     Context applicationContext2 = this.activity.getApplicationContext();
                     String summary = (String) call.argument("summary");
                     // A null summary is stored as the empty string.
@@ -1147,7 +1144,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     Context applicationContext3 = this.activity.getApplicationContext();
                     // Reading pending reports runs on the activity executor, and the task sends
                     // the reply.
-                    this.activity.executor.execute(new TaskDispatcher(this.activity, applicationContext3, (MethodReply) result, 21));
+                    this.activity.executor.execute(new TaskDispatcher(this.activity, applicationContext3, (MethodResultWrapper) result, 21));
                     return;
                 }
                 break;

@@ -39,7 +39,7 @@ public final class ResultHandler implements Mapper {
                 return null;
             }
             case 1:
-                return VoidResult.INSTANCE;
+                return UnitHolder.INSTANCE;
             case 2:
                 return null;
             case 3:
@@ -68,7 +68,7 @@ public final class ResultHandler implements Mapper {
                         if (++count > 1) {
                             builder.append(", ");
                         }
-                        JoinUtils.appendElement(builder, item, transform);
+                        CollectionsJoinKt.appendElement(builder, item, transform);
                     }
                     builder.append("]");
                     return builder.toString();
@@ -91,12 +91,12 @@ public final class ResultHandler implements Mapper {
                 if (LogGate.isDebugEnabled("CXCP")) {
                     Log.d("CXCP", "setTorchIfRequired: torch control completed");
                 }
-                return VoidResult.INSTANCE;
+                return UnitHolder.INSTANCE;
             case 10:
                 if (LogGate.isDebugEnabled("CXCP")) {
                     Log.d("CXCP", "setExternalFlashAeModeAsync: state3AControl.updateSignal completed");
                 }
-                return VoidResult.INSTANCE;
+                return UnitHolder.INSTANCE;
             case 11: {
                 CallOutcome outcome = (CallOutcome) obj;
                 if (outcome.failed) {
@@ -107,11 +107,11 @@ public final class ResultHandler implements Mapper {
                 return null;
             }
             case 12:
-                return VoidResult.INSTANCE;
+                return UnitHolder.INSTANCE;
             case 13:
                 return TaskState.COMPLETED;
             case 14:
-                return VoidResult.INSTANCE;
+                return UnitHolder.INSTANCE;
             case 15:
                 return Boolean.TRUE;
             case 16:
@@ -130,7 +130,7 @@ public final class ResultHandler implements Mapper {
                 return null;
             }
             case 19:
-                return VoidResult.INSTANCE;
+                return UnitHolder.INSTANCE;
             case 20:
                 return ((ValueHolder) obj).value;
             default: {

@@ -47,13 +47,13 @@ public final class ScreenRecordSession {
             try {
                 result = new PlaybackCapture(mediaProjection, playbackBuffer);
             } catch (Throwable th) {
-                result = new FailedResult(th);
+                result = new Failure(th);
             }
-            Throwable error = Results.errorOf(result);
+            Throwable error = ResultUtil.exceptionOrNull(result);
             if (error != null) {
                 Log.w("HPScreenRecord", "playback capture unavailable", error);
             }
-            capture = (PlaybackCapture) (result instanceof FailedResult ? null : result);
+            capture = (PlaybackCapture) (result instanceof Failure ? null : result);
         }
         this.playbackCapture = capture;
         // True only when a PlaybackCapture object was actually created.
@@ -91,7 +91,7 @@ public final class ScreenRecordSession {
         boolean hasAppAudio = this.appAudio;
         // Remote audio goes through the tap unless app audio is captured and playout is known to
         // be capturable. An unknown (null) result counts as not capturable.
-        if (!hasAppAudio || !Equality.areEqual(playoutCapturable, Boolean.TRUE)) {
+        if (!hasAppAudio || !EqualityUtil.areEqual(playoutCapturable, Boolean.TRUE)) {
             remoteViaTap = true;
         } else {
             remoteViaTap = false;

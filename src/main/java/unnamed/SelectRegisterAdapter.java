@@ -16,11 +16,11 @@ public final class SelectRegisterAdapter extends FunctionRef implements TriFunct
         CoroutineJob job = (CoroutineJob) receiver;
         SelectRegistration select = (SelectRegistration) selectInstance;
         Object state;
-        VoidResult unit;
+        UnitHolder unit;
         // When tryStart returns a negative result, the state is read again and checked again.
         do {
             state = CoroutineJob.STATE.get(job);
-            unit = VoidResult.INSTANCE;
+            unit = UnitHolder.INSTANCE;
             // A finished job selects right away.
             if (!(state instanceof IncompleteState)) {
                 select.result = unit;

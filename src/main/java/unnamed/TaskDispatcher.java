@@ -107,7 +107,7 @@ public final class TaskDispatcher implements Runnable {
      * Always kind 22. Here the list goes in extra and the callback in payload, which is the order
      * case 22 reads them in.
      */
-    public TaskDispatcher(MainActivity activity, List results, PendingResult callback) {
+    public TaskDispatcher(MainActivity activity, List results, MethodResultWrapper callback) {
         this.kind = 22;
         this.target = activity;
         this.extra = results;
@@ -224,7 +224,7 @@ public final class TaskDispatcher implements Runnable {
                                 break;
                             }
                             Object candidate = entries.get(i);
-                            if (Equality.areEqual(((NamedEntry) candidate).name(), name)) {
+                            if (EqualityUtil.areEqual(((NamedEntry) candidate).name(), name)) {
                                 match = (NamedEntry) candidate;
                                 break;
                             } else {
@@ -434,7 +434,7 @@ public final class TaskDispatcher implements Runnable {
                 case 19:
                     JavaAudioDeviceModule audioDeviceModule = (JavaAudioDeviceModule) this.target;
                     Handler resultHandler = ((AudioModuleHost) this.payload).mainHandler;
-                    PendingResult stopResult = (PendingResult) this.extra;
+                    MethodResultWrapper stopResult = (MethodResultWrapper) this.extra;
                     try {
                         audioDeviceModule.requestStopRecording();
                         // The result is posted to the main handler whether stopping succeeds or
@@ -448,7 +448,7 @@ public final class TaskDispatcher implements Runnable {
                 case 20:
                     MainActivity mainActivity = (MainActivity) this.target;
                     ArrayList uris = (ArrayList) this.payload;
-                    ImportCallback importCallback = (ImportCallback) this.extra;
+                    MethodResultWrapper importCallback = (MethodResultWrapper) this.extra;
                     Set<String> set = MainActivity.SUBTITLE_EXTENSIONS;
                     // drop earlier imports older than a day
                     File importsDir = new File(mainActivity.getCacheDir(), "imports");
@@ -561,34 +561,34 @@ public final class TaskDispatcher implements Runnable {
                 case 21:
                     MainActivity scanActivity = (MainActivity) this.target;
                     Context scanContext = (Context) this.payload;
-                    PendingResult scanResult = (PendingResult) this.extra;
+                    MethodResultWrapper scanResult = (MethodResultWrapper) this.extra;
                     Set<String> scanExtensions = MainActivity.SUBTITLE_EXTENSIONS;
                     Object scanned;
                     try {
-                        scanned = ContextScanner.scan(scanContext);
+                        scanned = CrashRecords.collectCrashRecords(scanContext);
                     } catch (Throwable t) {
-                        scanned = new FailureResult(t);
+                        scanned = new Failure(t);
                     }
                     // A failed scan is reported as an empty list, not as an error.
-                    if (scanned instanceof FailureResult) {
-                        scanned = EmptyItems.INSTANCE;
+                    if (scanned instanceof Failure) {
+                        scanned = EmptyList.INSTANCE;
                     }
                     scanActivity.mainHandler.post(new ResultListTask(scanResult, (List) scanned, 0));
                     return;
                 case 22:
                     MainActivity resolveActivity = (MainActivity) this.target;
                     List requested = (List) this.extra;
-                    PendingResult resolveResult = (PendingResult) this.payload;
+                    MethodResultWrapper resolveResult = (MethodResultWrapper) this.payload;
                     Set<String> resolveExtensions = MainActivity.SUBTITLE_EXTENSIONS;
                     Object resolved;
                     try {
                         resolved = ApiCompat.mapEntries(requested);
                     } catch (Throwable t) {
-                        resolved = new FailureResult(t);
+                        resolved = new Failure(t);
                     }
                     // A failed mapping is passed on as a null list, unlike case 21, which sends an
                     // empty one.
-                    if (resolved instanceof FailureResult) {
+                    if (resolved instanceof Failure) {
                         resolved = null;
                     }
                     resolveActivity.mainHandler.post(new ResultListTask(resolveResult, (List) resolved, 1));
@@ -678,7 +678,7 @@ public final class TaskDispatcher implements Runnable {
                             EncoderVideoConfig videoConfig = (EncoderVideoConfig) configSupplier.get();
                             // An unspecified data space is replaced only when the recorder's
                             // workaround flag is set and the quirk is present.
-                            if (Equality.areEqual(videoConfig.dataSpace, ColorDataSpace.UNSPECIFIED)) {
+                            if (EqualityUtil.areEqual(videoConfig.dataSpace, ColorDataSpace.UNSPECIFIED)) {
                                 MediaCodecDefaultDataSpaceQuirk dataSpaceQuirk = (MediaCodecDefaultDataSpaceQuirk) QuirkRegistry.quirks.get(MediaCodecDefaultDataSpaceQuirk.class);
                                 if (surfaceTask.recorder.dataSpaceWorkaround && dataSpaceQuirk != null) {
                                     ColorDataSpace fallbackSpace = ColorDataSpace.FALLBACK;

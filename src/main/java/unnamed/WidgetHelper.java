@@ -48,7 +48,7 @@ public final class WidgetHelper {
     public static final List widgetProviders = ListUtils.listOf(new Class[]{NowPlayingWidgetProvider.class, ResonanceWidgetProvider.class, DailyWidgetProvider.class});
 
     public static PendingIntent buildCommandPendingIntent(Context context, String cmd) {
-        Intent intent = new Intent(context, (Class<?>) WidgetCommandReceiver.class).setAction("com.example.heartpulse.WIDGET_COMMAND").putExtra("cmd", cmd);
+        Intent intent = new Intent(context, (Class<?>) WidgetCommandReceiver.class).setAction("com.dranonia.heartpulse.WIDGET_COMMAND").putExtra("cmd", cmd);
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Extras don't make intents distinct, so the request
         // code is the command's hash. Two commands with equal hashes would share one
         // PendingIntent, and the later extra would win.
@@ -417,7 +417,7 @@ public final class WidgetHelper {
                     // PNG is lossless, so the quality value 90 is ignored.
                     cover.compress(Bitmap.CompressFormat.PNG, 90, stream);
                 } catch (Throwable th) {
-                    CloseableKt.closeFinally(stream, th);
+                    CloseUtils.closeFinally(stream, th);
                     throw th;
                 }
                 stream.close();

@@ -37,7 +37,7 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                 return new AppContextHolder(context);
             case 1: {
                 WindowManager windowManager = OverlayController.windowManager;
-                OverlayController.updateOverlay(this.context, null, null, null, Boolean.TRUE, null);
+                OverlayController.applyStyle(this.context, null, null, null, Boolean.TRUE, null);
                 return UnitHolder.INSTANCE;
             }
             case 2: {
@@ -57,7 +57,7 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                     npView2.setViewVisibility(R.id.hp_np_content, 8);
                     npView2.setViewVisibility(R.id.hp_np_empty, 0);
                     // The empty state opens the library route instead of the now-playing route.
-                    npView2.setOnClickPendingIntent(R.id.hp_np_root, WidgetHelper.buildRouteIntent(context, "library"));
+                    npView2.setOnClickPendingIntent(R.id.hp_np_root, WidgetHelper.buildRoutePendingIntent(context, "library"));
                 } else {
                     npView2.setViewVisibility(R.id.hp_np_content, 0);
                     npView2.setViewVisibility(R.id.hp_np_empty, 8);
@@ -89,7 +89,7 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                     if (npCover != null) {
                         npView2.setImageViewBitmap(R.id.hp_np_cover, npCover);
                     }
-                    npView2.setOnClickPendingIntent(R.id.hp_np_root, WidgetHelper.buildRouteIntent(context, "now-playing"));
+                    npView2.setOnClickPendingIntent(R.id.hp_np_root, WidgetHelper.buildRoutePendingIntent(context, "now-playing"));
                     npView2.setOnClickPendingIntent(R.id.hp_np_prev, WidgetHelper.buildCommandPendingIntent(context, "previous"));
                     npView2.setOnClickPendingIntent(R.id.hp_np_toggle, WidgetHelper.buildCommandPendingIntent(context, "toggle"));
                     npView2.setOnClickPendingIntent(R.id.hp_np_next, WidgetHelper.buildCommandPendingIntent(context, "next"));
@@ -120,7 +120,7 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                 // An empty level is replaced by a fixed placeholder label.
                 resonanceView2.setTextViewText(R.id.hp_rs_level, resonanceLevel.length() == 0 ? "蓄势中" : resonanceLevel);
                 resonanceView2.setTextViewText(R.id.hp_rs_week, "本周听歌 " + (stats != null ? stats.optInt("weekPlays") : 0) + " 次");
-                resonanceView2.setOnClickPendingIntent(R.id.hp_rs_root, WidgetHelper.buildRouteIntent(context, "resonance"));
+                resonanceView2.setOnClickPendingIntent(R.id.hp_rs_root, WidgetHelper.buildRoutePendingIntent(context, "resonance"));
                 return resonanceView2;
             }
             default: {
@@ -137,7 +137,7 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                 if (daily == null) {
                     dailyView2.setTextViewText(R.id.hp_dl_title, "导入音乐后开启");
                     dailyView2.setTextViewText(R.id.hp_dl_artist, "");
-                    dailyView2.setOnClickPendingIntent(R.id.hp_dl_root, WidgetHelper.buildRouteIntent(context, "library"));
+                    dailyView2.setOnClickPendingIntent(R.id.hp_dl_root, WidgetHelper.buildRoutePendingIntent(context, "library"));
                 } else {
                     dailyView2.setTextViewText(R.id.hp_dl_title, daily.optString("title"));
                     dailyView2.setTextViewText(R.id.hp_dl_artist, daily.optString("artist"));
@@ -147,7 +147,7 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                     if (npCover != null) {
                         dailyView2.setImageViewBitmap(R.id.hp_dl_cover, npCover);
                     }
-                    dailyView2.setOnClickPendingIntent(R.id.hp_dl_root, WidgetHelper.buildRouteIntent(context, "daily"));
+                    dailyView2.setOnClickPendingIntent(R.id.hp_dl_root, WidgetHelper.buildRoutePendingIntent(context, "daily"));
                 }
                 return dailyView2;
             }

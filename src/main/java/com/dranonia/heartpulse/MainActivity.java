@@ -127,7 +127,7 @@ public final class MainActivity extends BaseActivity {
                 // The state leaves AWAITING_CONSENT before the service starts, so a second consent
                 // result is ignored.
                 ScreenRecorder.state = RecordingState.STARTING;
-                Context appContext = ScreenRecorder.appContext;
+                Context appContext = ScreenRecorder.context;
                 Context context = appContext == null ? getApplicationContext() : appContext;
                 Object outcome;
                 try {
@@ -145,7 +145,7 @@ public final class MainActivity extends BaseActivity {
                 // If the service could not be started, capture is reset instead of staying in
                 // STARTING.
                 if (outcome instanceof Failure) {
-                    ScreenRecorder.resetCapture("none", false);
+                    ScreenRecorder.setStatus("none", false);
                 }
             }
         } else if (requestCode == REQ_INSTALL) {
@@ -216,7 +216,7 @@ public final class MainActivity extends BaseActivity {
     public final void onDestroy() {
         executor.shutdownNow();
         ChannelRegistry.INSTANCE.clear();
-        OverlayController.dismiss();
+        OverlayController.hide();
         HostReceiver receiver = this.receiver;
         if (receiver != null) {
             try {
@@ -238,7 +238,7 @@ public final class MainActivity extends BaseActivity {
         if (PlaybackStateHolder.channel != null) {
             PlaybackStateHolder.channel = null;
         }
-        VoiceSessionService.controller = null;
+        VoiceSessionService.sessionController = null;
         super.onDestroy();
     }
 

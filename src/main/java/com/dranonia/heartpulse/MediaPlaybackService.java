@@ -74,8 +74,8 @@ public final class MediaPlaybackService extends Service {
     public final void onCreate() {
         super.onCreate();
         Context applicationContext = getApplicationContext();
-        if (!CrashRecords.installed) {
-            CrashRecords.installed = true;
+        if (!CrashRecords.enabled) {
+            CrashRecords.enabled = true;
             Context appContext = applicationContext.getApplicationContext();
             Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(previousHandler, appContext));
@@ -106,7 +106,7 @@ public final class MediaPlaybackService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         if ("com.example.heartpulse.UNLOCK_DESKTOP_LYRIC".equals(intent != null ? intent.getAction() : null)) {
             lastNotificationKey = null;
-            OverlayController.show(getApplicationContext(), null, null, null, false, null);
+            OverlayController.applyStyle(getApplicationContext(), null, null, null, false, null);
         }
         NowPlayingState state = PlaybackStateHolder.nowPlaying;
         if (state == null) {
@@ -379,7 +379,7 @@ public final class MediaPlaybackService extends Service {
             impl.session.setPlaybackState(playbackStateCompat.E);
         }
 
-        View overlayView = OverlayController.overlayView;
+        View overlayView = OverlayController.rootView;
         boolean showingDesktopLyric = overlayView != null
                 && overlayView.getVisibility() == View.VISIBLE
                 && OverlayController.hasOverlayPermission(this);

@@ -352,7 +352,7 @@ public final class ScreenRecordService extends Service {
         // With a listener, the status is reset; without one, reportStop(null) is used. Nothing is
         // reported when the state is already IDLE.
         if (ScreenRecorder.state != RecordingState.IDLE) {
-            if (ScreenRecorder.listener != null) {
+            if (ScreenRecorder.pendingResult != null) {
                 ScreenRecorder.setStatus("none", false);
             } else {
                 ScreenRecorder.reportStop(null);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import unnamed.EqualityUtil;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.PlaybackStateHolder;
 import unnamed.WidgetHelper;
 
@@ -22,8 +22,8 @@ public final class WidgetCommandReceiver extends BroadcastReceiver {
         String cmd = intent.getStringExtra("cmd");
         // Only the five playback commands pass. Any other value, or a missing cmd, is dropped
         // silently.
-        if (cmd == null || !ListUtil.asList(new String[]{"play", "pause", "toggle", "next", "previous"}).contains(cmd)) return;
-        if (PlaybackStateHolder.current != null) {
+        if (cmd == null || !ListUtils.listOf(new String[]{"play", "pause", "toggle", "next", "previous"}).contains(cmd)) return;
+        if (PlaybackStateHolder.channel != null) {
             PlaybackStateHolder.dispatchCommand(cmd, null);
         } else {
             // 没有正在播放的源：清掉小组件上的播放状态，只提示，不拉起播放器
