@@ -539,7 +539,7 @@ public final class TaskDispatcher implements Runnable {
                                 String absolutePath = importFile.getAbsolutePath();
                                 pairs[0] = new CoverEntry("path", absolutePath);
                                 pairs[1] = new CoverEntry("name", fileName);
-                                importEntry = MapUtilKt.mapOfEntries(pairs);
+                                importEntry = MapUtilKt.mapOf(pairs);
                             } else {
                                 // A null stream gives no entry, so that uri is left out of the
                                 // result.

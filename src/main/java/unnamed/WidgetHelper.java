@@ -249,7 +249,7 @@ public final class WidgetHelper {
                         JSONArray paletteArray = coverObject.optJSONArray("palette");
                         if (paletteArray != null) {
                             IndexRange range = EqualityUtil.range(0, paletteArray.length());
-                            ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeFor(range, 10));
+                            ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(range, 10));
                             IndexIterator it = (IndexIterator) range.iterator();
                             while (it.hasNext) {
                                 arrayList2.add(Long.valueOf(paletteArray.optLong(it.nextInt())));

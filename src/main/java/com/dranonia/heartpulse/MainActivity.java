@@ -3,7 +3,9 @@ package com.dranonia.heartpulse;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -18,15 +20,19 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
+import unnamed.Callback;
 import unnamed.ChannelRegistry;
 import unnamed.ContextCompatHelper;
 import unnamed.CoverEntry;
+import unnamed.CrashHandler;
+import unnamed.CrashRecords;
 import unnamed.EmptyList;
 import unnamed.Failure;
 import unnamed.HostReceiver;
 import unnamed.InstallPermissions;
 import unnamed.MapUtilKt;
 import unnamed.MethodCallData;
+import unnamed.MethodChannelRouter;
 import unnamed.MethodResultWrapper;
 import unnamed.OverlayController;
 import unnamed.PlaybackStateHolder;
@@ -63,10 +69,44 @@ public final class MainActivity extends BaseActivity {
     public final ExecutorService backgroundExecutor;
     public final Handler mainHandler;
 
+    /** The channel of each MethodChannelRouter, by its id. */
+    public static final String[] CHANNEL_NAMES = {"heartpulse/desktop_lyric", "heartpulse/device_identity",
+            "heartpulse/media_export", "heartpulse/screen_record", "heartpulse/voice_session",
+            "heartpulse/audio_decode", "heartpulse/transliterate", "heartpulse/playback", "heartpulse/installer",
+            "heartpulse/app_icon", "heartpulse/widgets", "heartpulse/host", "heartpulse/diagnostics",
+            "heartpulse/power", "heartpulse/file_picker"};
+
     public MainActivity() {
         executor = Executors.newSingleThreadExecutor();
         backgroundExecutor = Executors.newSingleThreadExecutor();
         mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Registers a router on each channel, hands the channels to the parts that call the Dart side,
+     * listens for the audio output going away, and records crashes from here on.
+     */
+    @Override
+    public final void configureChannels(ChannelRegistry registry) {
+        UnitChannel[] channels = new UnitChannel[CHANNEL_NAMES.length];
+        for (int id = 0; id < channels.length; id++) {
+            channels[id] = new UnitChannel(CHANNEL_NAMES[id]);
+            channels[id].setMethodCallHandler(new MethodChannelRouter(this, id));
+        }
+        deepLinkChannel = channels[10];
+        recordChannel = channels[3];
+        ScreenRecorder.channel = recordChannel;
+        PlaybackStateHolder.channel = channels[7];
+        InstallPermissions.channel = channels[8];
+        methodChannel = channels[4];
+        VoiceSessionService.sessionController = new Callback(0, methodChannel, null);
+        receiver = new HostReceiver();
+        registerReceiver(receiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        if (!CrashRecords.enabled) {
+            CrashRecords.enabled = true;
+            Thread.setDefaultUncaughtExceptionHandler(
+                    new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        }
     }
 
     /**
