@@ -18,4 +18,25 @@ public final class Callback {
     public final void dispatch(String action) {
         ((UnitChannel) first).invoke(action, null, null);
     }
+
+    /**
+     * Kind 12 answers a recording request (first, a ResultCallback) once its session started or
+     * failed: error null gives the snapshot the handler's (second) current session is at.
+     */
+    public final void call(Object error) {
+        switch (kind) {
+            case 12: {
+                ResultCallback resultCallback = (ResultCallback) first;
+                if (error != null) {
+                    RecordingHandler.fail(resultCallback, (Exception) error);
+                    return;
+                }
+                RecordingSession session = ((RecordingHandler) second).syncController.currentSession;
+                resultCallback.onSuccess(session != null ? session.last : null);
+                return;
+            }
+            default:
+                throw new IllegalStateException("Callback kind " + kind + " takes no call");
+        }
+    }
 }

@@ -55,4 +55,25 @@ public final class CloseUtils {
             service.startForeground(id, notification);
         }
     }
+
+    /**
+     * A future that the job completes through the completer it is handed at once. What the job
+     * returns names the future; a job that throws fails it.
+     */
+    public static CompleterFuture futureOf(FutureJob job) {
+        FutureCompleter completer = new FutureCompleter();
+        completer.cancellation = new SettableSignal();
+        CompleterFuture future = new CompleterFuture(completer);
+        completer.future = future;
+        completer.tag = job.getClass();
+        try {
+            Object tag = job.attach(completer);
+            if (tag != null) {
+                completer.tag = tag;
+            }
+        } catch (Exception e) {
+            future.failWith(e);
+        }
+        return future;
+    }
 }

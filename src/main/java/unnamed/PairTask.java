@@ -17,6 +17,19 @@ public final class PairTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 14:
+                // A new observer of an ObserverRegistry hears its current value, or its error.
+                ObservedValue current = (ObservedValue) second;
+                if (current.error != null) {
+                    ((StateObserver) first).onError(current.error);
+                } else {
+                    ((StateObserver) first).onNewData(current.value);
+                }
+                return;
+            case 27:
+                // The imported files, a list of {path, name}, answer pickFiles.
+                ((MethodResultWrapper) first).success(second);
+                return;
             default:
                 throw new IllegalStateException("PairTask kind " + kind);
         }

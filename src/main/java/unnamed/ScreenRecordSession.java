@@ -150,6 +150,15 @@ public final class ScreenRecordSession {
 
     public boolean appAudioLogged;
 
+    /**
+     * Readies the audio loop: samples are counted from the recording's start, and the call taps
+     * are attached if a call is on.
+     */
+    public final void prepare() {
+        this.samplesWritten = 0L;
+        updateAudioRouting();
+    }
+
     public final void stopAudio() {
         // The volatile flag is cleared before the join so the audio thread sees it. The join waits
         // at most one second.

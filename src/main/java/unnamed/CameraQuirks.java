@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The workarounds that apply to one camera.
+ */
+public interface CameraQuirks {
+}

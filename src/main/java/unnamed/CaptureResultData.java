@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result metadata of a completed capture.
+ */
+public interface CaptureResultData {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Works out an encoder config.
+ */
+public interface ConfigSupplier {
+    EncoderVideoConfig get();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an EntryProcessor applies map entries to.
+ */
+public interface EntryTarget {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A camera's exposure compensation state.
+ */
+public interface ExposureInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The metadata of an ImageFrame.
+ */
+public interface FrameInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One plane of an ImageFrame.
+ */
+public interface ImagePlane {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A packet sent into a DataPipe.
+ */
+public interface InputPacket {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A frozen copy of a selectable item's content.
+ */
+public interface ItemSnapshot {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Where a job stands.
+ */
+public enum JobState {
+    ENQUEUED,
+    RUNNING,
+    FINISHED
+}

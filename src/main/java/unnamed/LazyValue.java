@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Provides a value when asked.
+ */
+public interface LazyValue {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The recording profiles a camera offers.
+ */
+public interface ProfilesProvider {
+}

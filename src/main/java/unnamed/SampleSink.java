@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a PositionTracker's samples go.
+ */
+public interface SampleSink {
+}

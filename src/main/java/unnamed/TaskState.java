@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where a task stands once it has run.
+ */
+public enum TaskState {
+    COMPLETED
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The sample whose position a PositionTracker follows.
+ */
+public interface TrackedSample {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about a PositionTracker's findings.
+ */
+public interface TrackerListener {
+}

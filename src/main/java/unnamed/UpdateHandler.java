@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Applies an update; may throw IllegalArgumentException for one it cannot take.
+ */
+public interface UpdateHandler {
+    void handle(UpdatePayload update);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data an UpdateHandler applies.
+ */
+public interface UpdatePayload {
+}

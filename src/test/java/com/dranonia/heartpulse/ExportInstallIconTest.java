@@ -1,0 +1,133 @@
+package com.dranonia.heartpulse;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.dranonia.heartpulse.start.DartSide;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4 media export, J11 install and storage, J12 app icon. */
+@RunWith(RobolectricTestRunner.class)
+public final class ExportInstallIconTest {
+    private DartSide dart;
+
+    @Before
+    public void launch() {
+        dart = DartSide.launch(new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    private Object call(String channel, String method, String key, Object value) {
+        return dart.call(channel, method, key == null ? null : Collections.singletonMap(key, value)).value;
+    }
+
+    private String file(String name) throws Exception {
+        File file = new File(dart.app.getCacheDir(), name);
+        Files.write(file.toPath(), ("bytes of " + name).getBytes());
+        return file.getPath();
+    }
+
+    /** Saves the file and answers the MediaStore row's mime type and relative path. */
+    private String save(String method, String name) throws Exception {
+        ShadowContentResolver resolver = shadowOf(dart.app.getContentResolver());
+        assertEquals(true, call("media_export", method, "path", file(name)));
+        List<ShadowContentResolver.InsertStatement> rows = resolver.getInsertStatements();
+        ContentValues row = rows.get(rows.size() - 1).getContentValues();
+        assertEquals(name, row.getAsString("_display_name"));
+        return row.getAsString("mime_type") + " " + row.getAsString("relative_path");
+    }
+
+    @Test
+    public void exportSavesCopiesAndShares() throws Exception {
+        ByteArrayOutputStream copied = new ByteArrayOutputStream();
+        ShadowContentResolver resolver = shadowOf(dart.app.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(41);
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 41), copied);
+        assertEquals("video/mp4 Movies/HeartPulse", save("saveVideoToPhotos", "clip.mp4"));
+        assertEquals("bytes of clip.mp4", copied.toString());
+        assertEquals(true, call("media_export", "shareFile", "path", file("cover.png")));
+        Intent chooser = shadowOf(dart.activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER + " image/png content://com.dranonia.heartpulse.fileprovider/cache/cover.png 1",
+                chooser.getAction() + " " + send.getType() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM) + " " + send.getFlags());
+        assertEquals(true, call("media_export", "shareText", "text", "心魄"));
+        send = shadowOf(dart.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain 心魄", send.getType() + " " + send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void mimeTypesByExtensionAndMissingFiles() throws Exception {
+        assertEquals("video/quicktime Movies/HeartPulse", save("saveVideoToPhotos", "a.MOV"));
+        assertEquals("video/webm Movies/HeartPulse", save("saveVideoToPhotos", "b.webm"));
+        assertEquals("video/mp4 Movies/HeartPulse", save("saveVideoToPhotos", "c.avi"));
+        assertEquals("image/jpeg Pictures/HeartPulse", save("saveImageToPhotos", "d.jpeg"));
+        assertEquals("image/webp Pictures/HeartPulse", save("saveImageToPhotos", "e.webp"));
+        assertEquals("application/octet-stream Pictures/HeartPulse", save("saveImageToPhotos", "f.bmp"));
+        for (String method : new String[]{"saveVideoToPhotos", "saveImageToPhotos", "shareFile"}) {
+            assertEquals(false, call("media_export", method, "path", "/nowhere/x.png"));
+            assertEquals(false, call("media_export", method, null, null));
+        }
+        assertNull(shadowOf(dart.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void installAsksPermissionStartsAndReportsFailure() throws Exception {
+        String apk = file("update.apk");
+        assertEquals("missing", call("installer", "install", "path", apk + ".gone"));
+        shadowOf(dart.app.getPackageManager()).setCanRequestPackageInstalls(false);
+        assertEquals(false, call("installer", "canInstall", null, null));
+        assertEquals("needs_permission", call("installer", "install", "path", apk));
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES package:com.dranonia.heartpulse",
+                shadowOf(dart.activity).getNextStartedActivity().getAction() + " package:" + dart.app.getPackageName());
+        shadowOf(dart.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertEquals("started", call("installer", "install", "path", apk));
+        Intent install = shadowOf(dart.activity).getNextStartedActivityForResult().intent;
+        assertEquals("content://com.dranonia.heartpulse.fileprovider/cache/update.apk application/vnd.android.package-archive",
+                install.getData() + " " + install.getType());
+        dart.result(7940, Activity.RESULT_OK, Collections.emptyList());
+        dart.result(7940, Activity.RESULT_FIRST_USER, Collections.emptyList());
+        DartSide.Invocation last = dart.invoked.get(dart.invoked.size() - 1);
+        assertEquals("heartpulse/installer.installResult({result=1, code=0})", last.toString());
+        assertEquals(1, dart.invoked.stream().filter(i -> i.method.equals("installResult")).count());
+    }
+
+    @Test
+    public void iconSwitchesAliasesInMapOrder() {
+        PackageManager pm = dart.app.getPackageManager();
+        ComponentName classic = new ComponentName(dart.app, "com.dranonia.heartpulse.LauncherClassic");
+        ComponentName standard = new ComponentName(dart.app, "com.dranonia.heartpulse.LauncherDefault");
+        assertNull(call("app_icon", "currentIconName", null, null));
+        assertEquals(false, call("app_icon", "setAlternateIconName", "iconName", "neon"));
+        assertEquals(0, pm.getComponentEnabledSetting(classic));
+        assertEquals(true, call("app_icon", "setAlternateIconName", "iconName", "classic"));
+        assertEquals("classic", call("app_icon", "currentIconName", null, null));
+        assertEquals(2, pm.getComponentEnabledSetting(standard));
+        pm.setComponentEnabledSetting(standard, 1, 1);
+        assertEquals("default", call("app_icon", "currentIconName", null, null));
+        assertEquals(true, call("app_icon", "setAlternateIconName", "iconName", "default"));
+        assertEquals(2, pm.getComponentEnabledSetting(classic));
+    }
+}
