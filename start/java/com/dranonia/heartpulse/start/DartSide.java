@@ -16,6 +16,7 @@ import com.dranonia.heartpulse.LauncherAliasActivity;
 import com.dranonia.heartpulse.MainActivity;
 
 import java.io.PrintStream;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+
+import keystore.AndroidKeyStoreProvider;
 
 import unnamed.ChannelRegistry;
 import unnamed.MethodCallData;
@@ -69,6 +72,7 @@ public final class DartSide {
 
     /** The answer to one call: success with a value, an error, or notImplemented. */
     public static final class Answer implements MethodResultSink {
+        String call;
         public String kind;
         public Object value;
         public String code;
@@ -104,6 +108,8 @@ public final class DartSide {
     public final List<Invocation> invoked = new ArrayList<>();
     public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Map<String, String> shownNotifications = new HashMap<>();
+    private final List<Answer> pending = new ArrayList<>();
+    private boolean permissionAsked;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
     private int startId;
@@ -118,6 +124,10 @@ public final class DartSide {
      */
     public static DartSide launch(PrintStream out) {
         DartSide dart = new DartSide(out);
+        // The device's keystore, which Robolectric lacks.
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new AndroidKeyStoreProvider());
+        }
         for (String name : MainActivity.CHANNEL_NAMES) {
             ChannelRegistry.INSTANCE.dartHandlers.put(name, dart.new Listener(name));
         }
@@ -152,20 +162,34 @@ public final class DartSide {
 
     /**
      * Sends a call from the Dart side and waits, up to 30 s, for its answer, running the main
-     * looper meanwhile. A channel name without a slash gets the "heartpulse/" prefix.
+     * looper meanwhile. A call that is still unanswered when the app has asked the system for
+     * something (an activity for a result, a permission) stays pending: its answer is printed when
+     * it comes. A channel name without a slash gets the "heartpulse/" prefix.
      */
     public Answer call(String channel, String method, Object arguments) {
         String name = channel.contains("/") ? channel : "heartpulse/" + channel;
         Answer answer = new Answer();
+        answer.call = name + "." + method + "(" + show(arguments) + ")";
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         ChannelRegistry.INSTANCE.send(name, new MethodCallData(method, arguments), answer);
         long deadline = System.currentTimeMillis() + 30_000;
         while (answer.kind == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            permissionAsked |= shadow.getLastRequestedPermission() != asked;
+            if (answer.kind == null && pendingElsewhere()) {
+                break;
+            }
             if (answer.kind == null) {
                 sleep();
             }
         }
-        out.println(name + "." + method + "(" + show(arguments) + ") => " + answer);
+        if (answer.kind == null) {
+            pending.add(answer);
+            out.println(answer.call + " => pending");
+        } else {
+            out.println(answer.call + " => " + answer);
+        }
         settle();
         return answer;
     }
@@ -178,7 +202,8 @@ public final class DartSide {
     public void result(int requestCode, int resultCode, List<Uri> uris) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest permissions = shadow.getLastRequestedPermission();
-        if (permissions != null && permissions.requestCode == requestCode) {
+        if (permissions != null && permissions.requestCode == requestCode && permissionAsked) {
+            permissionAsked = false;
             boolean granted = resultCode == Activity.RESULT_OK;
             if (granted) {
                 shadowOf(app).grantPermissions(permissions.requestedPermissions);
@@ -201,10 +226,10 @@ public final class DartSide {
             } else if (resultCode == Activity.RESULT_OK) {
                 data = new Intent();
             }
+            shadow.getNextStartedActivityForResult();
             out.println("system: result for request " + requestCode + ": " + resultCode + " " + uris);
             activity.onActivityResult(requestCode, resultCode, data);
         }
-        waitForMainLooper(2_000);
         settle();
     }
 
@@ -231,6 +256,18 @@ public final class DartSide {
      * that was stopped, and prints the notifications that are new or changed.
      */
     public void settle() {
+        long deadline = System.currentTimeMillis() + 30_000;
+        for (Iterator<Answer> it = pending.iterator(); it.hasNext(); ) {
+            Answer answer = it.next();
+            while (answer.kind == null && !pendingElsewhere() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+            if (answer.kind != null) {
+                it.remove();
+                out.println(answer.call + " answered => " + answer);
+            }
+        }
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
@@ -257,6 +294,16 @@ public final class DartSide {
             }
         }
         printNotifications();
+    }
+
+    /** True while the app waits on the system: an activity for a result, or a permission. */
+    private boolean pendingElsewhere() {
+        ShadowActivity shadow = shadowOf(activity);
+        // A plain startActivity is recorded with request code -1: no result is awaited.
+        while (shadow.peekNextStartedActivityForResult() != null && shadow.peekNextStartedActivityForResult().requestCode < 0) {
+            shadow.getNextStartedActivityForResult();
+        }
+        return permissionAsked || shadow.peekNextStartedActivityForResult() != null;
     }
 
     private void startService(Intent intent) {
@@ -315,15 +362,6 @@ public final class DartSide {
                 out.println("notification (" + channel + "): " + text);
             }
         }
-    }
-
-    /** Runs the main looper until the given time has passed, for answers posted from other threads. */
-    public void waitForMainLooper(long millis) {
-        long deadline = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        } while (System.currentTimeMillis() < deadline);
     }
 
     /** Plays one line of a calls file: a channel call, a result for a pending request, or a tap. */
