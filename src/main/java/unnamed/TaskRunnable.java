@@ -91,19 +91,21 @@ public final class TaskRunnable implements Runnable {
                     enc.drainAudio(false);
                     break;
                 }
-                Arrays.fill(mix, 0);
-                session.playbackQueue.mixInto(mix, AUDIO_FRAME);
-                session.captureQueue.mixInto(mix, AUDIO_FRAME);
-                session.sourceQueue.mixInto(mix, AUDIO_FRAME);
                 ByteBuffer in = codec.getInputBuffer(index);
                 in.clear();
                 in.order(ByteOrder.LITTLE_ENDIAN);
-                for (int v : mix) {
-                    in.putShort((short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, v)));
+                // A codec with smaller input buffers takes fewer samples at a time.
+                int count = Math.min(AUDIO_FRAME, in.capacity() / 2);
+                Arrays.fill(mix, 0);
+                session.playbackQueue.mixInto(mix, count);
+                session.captureQueue.mixInto(mix, count);
+                session.sourceQueue.mixInto(mix, count);
+                for (int i = 0; i < count; i++) {
+                    in.putShort((short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mix[i])));
                 }
                 long pts = session.timeOffset + session.samplesWritten * 1_000_000L / 48000L;
-                codec.queueInputBuffer(index, 0, AUDIO_FRAME * 2, pts, 0);
-                session.samplesWritten += AUDIO_FRAME;
+                codec.queueInputBuffer(index, 0, count * 2, pts, 0);
+                session.samplesWritten += count;
                 enc.drainAudio(false);
             }
             Thread.sleep(10L);

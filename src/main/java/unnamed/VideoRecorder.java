@@ -31,6 +31,8 @@ public final class VideoRecorder {
         this.queueExecutor = new QueueExecutor(executor);
         this.mediaSpec = mediaSpec;
         this.capabilities = capabilities;
+        // The recorder always has a session; until the first surface request it is not initialized.
+        this.encoderSession = new EncoderSession(encoderProvider, queueExecutor, executor);
     }
 
     /**

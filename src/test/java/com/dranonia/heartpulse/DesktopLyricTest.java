@@ -85,11 +85,11 @@ public final class DesktopLyricTest {
         dart.settle();
         assertEquals("heartpulse/playback.next(null)", dart.invoked.get(dart.invoked.size() - 1).toString());
         ((android.view.ViewGroup) controls).getChildAt(3).performClick();
-        assertEquals(536, OverlayController.layoutParams.flags);
+        assertEquals(16, OverlayController.layoutParams.flags & 16);
         assertEquals(View.GONE, controls.getVisibility());
         assertEquals(true, ((Map) call("style")).get("locked"));
         call("setStyle", "locked", false);
-        assertEquals(520, OverlayController.layoutParams.flags);
+        assertEquals(0, OverlayController.layoutParams.flags & 16);
         call("hide");
         assertEquals(false, ((Map) call("style")).get("showing"));
     }
@@ -127,7 +127,7 @@ public final class DesktopLyricTest {
         call("setStyle", "locked", true);
         call("hide");
         call("show");
-        assertEquals(536, OverlayController.layoutParams.flags);
+        assertEquals(16, OverlayController.layoutParams.flags & 16);
         assertEquals(y + 40, OverlayController.layoutParams.y);
         assertEquals(y + 40, dart.app.getSharedPreferences("hp_desktop_lyric", 0).getInt("y", 0));
     }

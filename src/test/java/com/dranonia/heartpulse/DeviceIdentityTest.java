@@ -11,10 +11,7 @@ import java.io.PrintStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.Security;
 import java.util.Map;
-
-import keystore.AndroidKeyStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +29,6 @@ public final class DeviceIdentityTest {
 
     @Before
     public void launch() {
-        Security.addProvider(new AndroidKeyStoreProvider());
         dart = DartSide.launch(new PrintStream(OutputStream.nullOutputStream()));
     }
 

@@ -3,28 +3,29 @@ package com.dranonia.heartpulse;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.dranonia.heartpulse.start.DartSide;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,11 @@ public final class ExportInstallIconTest {
     private DartSide dart;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; every test has its own data dir
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map) cache.get(null)).clear();
         dart = DartSide.launch(new PrintStream(OutputStream.nullOutputStream()));
     }
 
@@ -50,24 +55,24 @@ public final class ExportInstallIconTest {
         return file.getPath();
     }
 
-    /** Saves the file and answers the MediaStore row's mime type and relative path. */
+    /** Saves the file; checks the newest MediaStore row's copied bytes, answers its mime type and folder. */
     private String save(String method, String name) throws Exception {
-        ShadowContentResolver resolver = shadowOf(dart.app.getContentResolver());
         assertEquals(true, call("media_export", method, "path", file(name)));
-        List<ShadowContentResolver.InsertStatement> rows = resolver.getInsertStatements();
-        ContentValues row = rows.get(rows.size() - 1).getContentValues();
-        assertEquals(name, row.getAsString("_display_name"));
-        return row.getAsString("mime_type") + " " + row.getAsString("relative_path");
+        Uri table = method.contains("Video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor row = dart.app.getContentResolver().query(table, new String[]{"_id", "mime_type", "relative_path"},
+                null, null, "_id DESC")) {
+            row.moveToFirst();
+            try (InputStream in = dart.app.getContentResolver().openInputStream(ContentUris.withAppendedId(table, row.getLong(0)))) {
+                assertEquals("bytes of " + name, new String(in.readAllBytes()));
+            }
+            return row.getString(1) + " " + row.getString(2);
+        }
     }
 
     @Test
     public void exportSavesCopiesAndShares() throws Exception {
-        ByteArrayOutputStream copied = new ByteArrayOutputStream();
-        ShadowContentResolver resolver = shadowOf(dart.app.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(41);
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 41), copied);
         assertEquals("video/mp4 Movies/HeartPulse", save("saveVideoToPhotos", "clip.mp4"));
-        assertEquals("bytes of clip.mp4", copied.toString());
+        assertEquals("image/png Pictures/HeartPulse", save("saveImageToPhotos", "cover.png"));
         assertEquals(true, call("media_export", "shareFile", "path", file("cover.png")));
         Intent chooser = shadowOf(dart.activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -85,7 +90,11 @@ public final class ExportInstallIconTest {
         assertEquals("video/mp4 Movies/HeartPulse", save("saveVideoToPhotos", "c.avi"));
         assertEquals("image/jpeg Pictures/HeartPulse", save("saveImageToPhotos", "d.jpeg"));
         assertEquals("image/webp Pictures/HeartPulse", save("saveImageToPhotos", "e.webp"));
-        assertEquals("application/octet-stream Pictures/HeartPulse", save("saveImageToPhotos", "f.bmp"));
+        // MediaStore refuses a non-image type in its image table, as on a device
+        assertEquals(false, call("media_export", "saveImageToPhotos", "path", file("f.bmp")));
+        assertEquals(true, call("media_export", "shareFile", "path", file("f.bmp")));
+        Intent send = shadowOf(dart.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/octet-stream", send.getType());
         for (String method : new String[]{"saveVideoToPhotos", "saveImageToPhotos", "shareFile"}) {
             assertEquals(false, call("media_export", method, "path", "/nowhere/x.png"));
             assertEquals(false, call("media_export", method, null, null));

@@ -9,8 +9,10 @@ import androidx.core.content.FileProvider;
 import com.dranonia.heartpulse.start.DartSide;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -21,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.ChannelRegistry;
-import unnamed.MethodCallData;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17 pick and import files. */
@@ -39,9 +39,8 @@ public final class FilePickerTest {
                 "audio/*", "text/*", "application/octet-stream");
         assertEquals("busy", pick(dart, null, (String[]) null).code);
         dart.result(7937, Activity.RESULT_OK, Arrays.asList(uri(dart, "song.mp3", "ID3 data"), uri(dart, "lyrics.srt", "1\n")));
+        assertEquals("[song.mp3, lyrics.srt]", names(picked));
         List<Map<String, String>> files = (List) picked.value;
-        assertEquals("song.mp3", files.get(0).get("name"));
-        assertEquals("lyrics.srt", files.get(1).get("name"));
         assertEquals("1\n", Files.readString(new File(files.get(1).get("path")).toPath()));
         assertEquals(new File(dart.app.getCacheDir(), "imports").getPath(),
                 new File(files.get(0).get("path")).getParentFile().getParent());
@@ -54,21 +53,19 @@ public final class FilePickerTest {
         dart.result(7937, Activity.RESULT_CANCELED, Collections.emptyList());
         assertEquals(Collections.emptyList(), none.value);
         DartSide.Answer lyrics = pick(dart, Map.of("extensions", Arrays.asList("LRC", "")), "text/*", "application/octet-stream");
-        Uri missing = FileProvider.getUriForFile(dart.app, "com.dranonia.heartpulse.fileprovider", new File(dart.app.getCacheDir(), "gone.lrc"));
-        dart.result(7937, Activity.RESULT_OK, Arrays.asList(uri(dart, "a.lrc", "[00:01]x"), missing));
-        assertEquals(1, ((List) lyrics.value).size());
+        Uri lrc = uri(dart, "a.lrc", "[00:01]x");
+        dart.result(7937, Activity.RESULT_OK, Arrays.asList(lrc, Uri.fromFile(new File(dart.app.getFilesDir(), "gone.lrc"))));
+        assertEquals("[a.lrc]", names(lyrics));
         DartSide.Answer audio = pick(dart, Map.of("extensions", Arrays.asList("flac")), "audio/*", "application/octet-stream");
-        dart.result(7937, Activity.RESULT_OK, Arrays.asList(uri(dart, "b.flac", "fLaC")));
-        assertEquals("b.flac", ((Map) ((List) audio.value).get(0)).get("name"));
+        dart.result(7937, Activity.RESULT_OK, Arrays.asList(Uri.fromFile(new File(dart.app.getFilesDir(), "a.lrc"))));
+        assertTrue(names(audio).startsWith("[import_"));
     }
 
-    /** Sends pickFiles (its answer comes with the picker's result) and checks the picker's MIME types. */
+    /** Sends pickFiles, which stays pending until the picker's result, and checks the picker's MIME types. */
     private static DartSide.Answer pick(DartSide dart, Object args, String... mimeTypes) {
-        DartSide.Answer answer = new DartSide.Answer();
-        ChannelRegistry.INSTANCE.send("heartpulse/file_picker", new MethodCallData("pickFiles", args), answer);
-        dart.settle();
+        DartSide.Answer answer = dart.call("file_picker", "pickFiles", args);
         if (mimeTypes != null) {
-            ShadowActivity.IntentForResult started = shadowOf(dart.activity).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = shadowOf(dart.activity).peekNextStartedActivityForResult();
             assertEquals(7937, started.requestCode);
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.getAction());
             assertArrayEquals(mimeTypes, started.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
@@ -76,9 +73,22 @@ public final class FilePickerTest {
         return answer;
     }
 
+    private static String names(DartSide.Answer answer) {
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> file : (List<Map<String, String>>) answer.value) {
+            names.add(file.get("name"));
+        }
+        return names.toString();
+    }
+
+    /** A file of the app's served by its FileProvider, whose static cache of roots is cleared first:
+     * Robolectric gives each test a new data directory but keeps static state. */
     private static Uri uri(DartSide dart, String name, String content) throws Exception {
         File file = new File(dart.app.getFilesDir(), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map) roots.get(null)).clear();
         return FileProvider.getUriForFile(dart.app, "com.dranonia.heartpulse.fileprovider", file);
     }
 }

@@ -47,7 +47,7 @@ public final class ScreenRecordTest {
         dart = DartSide.launch(System.out);
     }
 
-    /** A call whose answer may come later: sent without waiting for it. */
+    /** Sent without waiting: the answer comes from the service, which only settle() runs. */
     private DartSide.Answer send(String method) {
         DartSide.Answer answer = new DartSide.Answer();
         ChannelRegistry.INSTANCE.send("heartpulse/screen_record", new MethodCallData(method, null), answer);
@@ -61,7 +61,7 @@ public final class ScreenRecordTest {
 
     @Test
     public void startAsksForAudioThenConsentAndReportsTheServiceFailing() {
-        DartSide.Answer start = send("start");
+        DartSide.Answer start = dart.call("screen_record", "start", null);
         assertNull(start.kind);
         assertEquals(7939, shadowOf(dart.activity).getLastRequestedPermission().requestCode);
         assertEquals("busy", dart.call("screen_record", "start", null).value);
@@ -69,7 +69,7 @@ public final class ScreenRecordTest {
 
         dart.result(7939, Activity.RESULT_CANCELED, Collections.emptyList());
         assertTrue(ScreenRecorder.audioDenied);
-        assertEquals(7938, shadowOf(dart.activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(7938, shadowOf(dart.activity).peekNextStartedActivityForResult().requestCode);
 
         // Consent given: the service gets the projection extras, finds no MediaProjection here
         // and fails the start.
@@ -86,14 +86,14 @@ public final class ScreenRecordTest {
         assertTrue(dart.services.isEmpty());
 
         // Audio was refused once: the next start goes straight to consent.
-        send("start");
+        dart.call("screen_record", "start", null);
         assertEquals(RecordingState.AWAITING_CONSENT, ScreenRecorder.state);
     }
 
     @Test
     public void deniedConsentAnswersDeniedAndLateResultsAreIgnored() {
         shadowOf(dart.app).grantPermissions("android.permission.RECORD_AUDIO");
-        DartSide.Answer start = send("start");
+        DartSide.Answer start = dart.call("screen_record", "start", null);
         assertNull(shadowOf(dart.activity).getLastRequestedPermission());
         dart.result(7938, Activity.RESULT_CANCELED, Collections.emptyList());
         assertEquals("denied", start.value);
@@ -116,7 +116,7 @@ public final class ScreenRecordTest {
         assertEquals("heartpulse/screen_record.onStopped({path=null})", lastInvoked());
         assertEquals(RecordingState.IDLE, ScreenRecorder.state);
 
-        DartSide.Answer start = send("start");
+        DartSide.Answer start = dart.call("screen_record", "start", null);
         ScreenRecorder.state = RecordingState.STARTING;
         Robolectric.buildService(ScreenRecordService.class).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,13 +141,13 @@ public final class ScreenRecordTest {
         MediaCodec video = rec.videoEncoder;
         for (int i = 0; i <= 10; i++) {
             int index = video.dequeueInputBuffer(100_000L);
-            video.queueInputBuffer(index, 0, 1000, t0 + i * 33_333L, i == 10 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+            video.queueInputBuffer(index, 0, 500, t0 + i * 33_333L, i == 10 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
         }
         Thread.sleep(300);
         audio.stopAudio();
-        assertTrue(audio.samplesWritten >= 4096 && rec.stopped);
+        assertTrue(audio.samplesWritten >= 4800 && rec.stopped);
         assertTrue(rec.finishMuxer());
-        assertTrue(out.length() > 10_000);
+        assertTrue(out.length() > 5000 + 9600);
 
         // No video frame ever came: no usable file.
         ScreenRecordEncoder empty = new ScreenRecordEncoder(new File(out.getParent(), "e.mp4"), 320, 240, 2_000_000, 0L);

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * A playback state: t state, u position, v buffered position, w speed, x actions, y error code,
- * z error message, A update time, B custom actions, C active queue item, D extras; E caches the
- * framework PlaybackState built from them.
+ * A playback state: t state, u position, v buffered position, w speed, x actions, z error message,
+ * A update time, B custom actions, C active queue item, D extras; E caches the framework
+ * PlaybackState built from them. The error code is taken but not kept: nothing reads it.
  */
 public final class PlaybackStateCompat {
     public static final int STATE_PAUSED = PlaybackState.STATE_PAUSED;
@@ -26,7 +26,6 @@ public final class PlaybackStateCompat {
     public final long v;
     public final float w;
     public final long x;
-    public final int y;
     public final CharSequence z;
     public final long A;
     public final ArrayList B;
@@ -42,7 +41,6 @@ public final class PlaybackStateCompat {
         this.v = bufferedPosition;
         this.w = speed;
         this.x = actions;
-        this.y = errorCode;
         this.z = errorMessage;
         this.A = updateTime;
         this.B = new ArrayList(customActions);
