@@ -6,12 +6,12 @@ package unnamed;
  * extra parameter maps.
  */
 public final class StateHolder {
-    public final StateValue flag;
-    public final StateValue snapshot;
-    public final StateValue options;
-    public final StateValue extras;
+    public final LazyHolder flag;
+    public final LazyHolder snapshot;
+    public final LazyHolder options;
+    public final LazyHolder extras;
 
-    public StateHolder(StateValue flag, StateValue snapshot, StateValue options, StateValue extras) {
+    public StateHolder(LazyHolder flag, LazyHolder snapshot, LazyHolder options, LazyHolder extras) {
         this.flag = flag;
         this.snapshot = snapshot;
         this.options = options;

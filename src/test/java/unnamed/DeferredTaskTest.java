@@ -95,7 +95,7 @@ public class DeferredTaskTest {
         CallbackHandle handle = new CallbackHandle() {
         };
         for (boolean active : new boolean[]{true, false}) {
-            StateHolder holder = new StateHolder(new StateValue(() -> new StateFlag(active)), new StateValue(() -> snapshot), new StateValue(() -> options), new StateValue(() -> Map.of("b", 3)));
+            StateHolder holder = new StateHolder(new LazyHolder(() -> new StateFlag(active)), new LazyHolder(() -> snapshot), new LazyHolder(() -> options), new LazyHolder(() -> Map.of("b", 3)));
             ResolveResult result = (ResolveResult) new DeferredTask(holder, new Resolver(), handle, 2).get();
             assertEquals(active ? 5 : 0, result.mode);
             assertSame(active ? snapshot : null, result.snapshot);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import com.dranonia.heartpulse.start.DartSide;
 
@@ -17,10 +16,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +35,6 @@ public final class ExportInstallIconTest {
 
     @Before
     public void launch() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache; every test has its own data dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map) cache.get(null)).clear();
         dart = DartSide.launch(new PrintStream(OutputStream.nullOutputStream()));
     }
 

@@ -9,7 +9,6 @@ import androidx.core.content.FileProvider;
 import com.dranonia.heartpulse.start.DartSide;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -81,14 +80,10 @@ public final class FilePickerTest {
         return names.toString();
     }
 
-    /** A file of the app's served by its FileProvider, whose static cache of roots is cleared first:
-     * Robolectric gives each test a new data directory but keeps static state. */
+    /** A file of the app's served by its FileProvider. */
     private static Uri uri(DartSide dart, String name, String content) throws Exception {
         File file = new File(dart.app.getFilesDir(), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map) roots.get(null)).clear();
         return FileProvider.getUriForFile(dart.app, "com.dranonia.heartpulse.fileprovider", file);
     }
 }

@@ -86,9 +86,6 @@ public final class WidgetsTest {
     /** Taps a view; the started intent reaches the running MainActivity. */
     private String tap(int widget, int id) {
         widgets.getViewFor(widget).findViewById(id).performClick();
-        Intent started = shadowOf(dart.app).getNextStartedActivity();
-        shadowOf(dart.activity).getNextStartedActivityForResult();
-        dart.controller.newIntent(new Intent(started));
         dart.settle();
         DartSide.Invocation opened = dart.invoked.get(dart.invoked.size() - 1);
         return opened.method + " " + opened.arguments;

@@ -12,10 +12,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.dranonia.heartpulse.LauncherAliasActivity;
 import com.dranonia.heartpulse.MainActivity;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +130,15 @@ public final class DartSide {
         // The device's keystore, which Robolectric lacks.
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new AndroidKeyStoreProvider());
+        }
+        // FileProvider caches each authority's folders in a static map, which outlives the app
+        // data folder of an earlier launch in the same JVM.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         for (String name : MainActivity.CHANNEL_NAMES) {
             ChannelRegistry.INSTANCE.dartHandlers.put(name, dart.new Listener(name));
@@ -252,8 +264,9 @@ public final class DartSide {
     }
 
     /**
-     * Runs the main looper, starts or re-delivers each service the app started, destroys each one
-     * that was stopped, and prints the notifications that are new or changed.
+     * Runs the main looper, hands each start of MainActivity to the running one (it is singleTop),
+     * starts or re-delivers each service the app started, destroys each one that was stopped, and
+     * prints the notifications that are new or changed.
      */
     public void settle() {
         long deadline = System.currentTimeMillis() + 30_000;
@@ -272,6 +285,13 @@ public final class DartSide {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent intent;
+            while ((intent = shadowOf(app).peekNextStartedActivity()) != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                changed = true;
+                shadowOf(app).getNextStartedActivity();
+                out.println("system: new intent for MainActivity " + intent.getExtras());
+                controller.newIntent(new Intent(intent));
+            }
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 changed = true;
                 startService(intent);
@@ -299,8 +319,8 @@ public final class DartSide {
     /** True while the app waits on the system: an activity for a result, or a permission. */
     private boolean pendingElsewhere() {
         ShadowActivity shadow = shadowOf(activity);
-        // A plain startActivity is recorded with request code -1: no result is awaited.
-        while (shadow.peekNextStartedActivityForResult() != null && shadow.peekNextStartedActivityForResult().requestCode < 0) {
+        // A plain start is recorded with request code -1 (0 from a PendingIntent): no result is awaited.
+        while (shadow.peekNextStartedActivityForResult() != null && shadow.peekNextStartedActivityForResult().requestCode <= 0) {
             shadow.getNextStartedActivityForResult();
         }
         return permissionAsked || shadow.peekNextStartedActivityForResult() != null;
