@@ -188,7 +188,7 @@ public final class DartSide {
         long deadline = System.currentTimeMillis() + 30_000;
         while (answer.kind == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            permissionAsked |= shadow.getLastRequestedPermission() != asked;
+            permissionAsked |= !sameRequest(shadow.getLastRequestedPermission(), asked);
             if (answer.kind == null && pendingElsewhere()) {
                 break;
             }
@@ -238,7 +238,10 @@ public final class DartSide {
             } else if (resultCode == Activity.RESULT_OK) {
                 data = new Intent();
             }
-            shadow.getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started;
+            do {
+                started = shadow.getNextStartedActivityForResult();
+            } while (started != null && started.requestCode != requestCode);
             out.println("system: result for request " + requestCode + ": " + resultCode + " " + uris);
             activity.onActivityResult(requestCode, resultCode, data);
         }
@@ -314,6 +317,12 @@ public final class DartSide {
             }
         }
         printNotifications();
+    }
+
+    /** The shadow hands out a new copy of the last permission request on each look. */
+    private static boolean sameRequest(ShadowActivity.PermissionsRequest a, ShadowActivity.PermissionsRequest b) {
+        return a == null ? b == null : b != null && a.requestCode == b.requestCode
+                && Arrays.equals(a.requestedPermissions, b.requestedPermissions);
     }
 
     /** True while the app waits on the system: an activity for a result, or a permission. */
