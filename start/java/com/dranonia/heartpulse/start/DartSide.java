@@ -112,7 +112,6 @@ public final class DartSide {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Map<String, String> shownNotifications = new HashMap<>();
     private final List<Answer> pending = new ArrayList<>();
-    private boolean permissionAsked;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
     private int startId;
@@ -175,20 +174,17 @@ public final class DartSide {
     /**
      * Sends a call from the Dart side and waits, up to 30 s, for its answer, running the main
      * looper meanwhile. A call that is still unanswered when the app has asked the system for
-     * something (an activity for a result, a permission) stays pending: its answer is printed when
+     * something (an activity for a result, a permission, which is one too) stays pending: its answer is printed when
      * it comes. A channel name without a slash gets the "heartpulse/" prefix.
      */
     public Answer call(String channel, String method, Object arguments) {
         String name = channel.contains("/") ? channel : "heartpulse/" + channel;
         Answer answer = new Answer();
         answer.call = name + "." + method + "(" + show(arguments) + ")";
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         ChannelRegistry.INSTANCE.send(name, new MethodCallData(method, arguments), answer);
         long deadline = System.currentTimeMillis() + 30_000;
         while (answer.kind == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            permissionAsked |= !sameRequest(shadow.getLastRequestedPermission(), asked);
             if (answer.kind == null && pendingElsewhere()) {
                 break;
             }
@@ -213,9 +209,12 @@ public final class DartSide {
      */
     public void result(int requestCode, int resultCode, List<Uri> uris) {
         ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadow.getNextStartedActivityForResult();
+        } while (started != null && started.requestCode != requestCode);
         ShadowActivity.PermissionsRequest permissions = shadow.getLastRequestedPermission();
-        if (permissions != null && permissions.requestCode == requestCode && permissionAsked) {
-            permissionAsked = false;
+        if (permissions != null && permissions.requestCode == requestCode) {
             boolean granted = resultCode == Activity.RESULT_OK;
             if (granted) {
                 shadowOf(app).grantPermissions(permissions.requestedPermissions);
@@ -238,10 +237,6 @@ public final class DartSide {
             } else if (resultCode == Activity.RESULT_OK) {
                 data = new Intent();
             }
-            ShadowActivity.IntentForResult started;
-            do {
-                started = shadow.getNextStartedActivityForResult();
-            } while (started != null && started.requestCode != requestCode);
             out.println("system: result for request " + requestCode + ": " + resultCode + " " + uris);
             activity.onActivityResult(requestCode, resultCode, data);
         }
@@ -319,20 +314,14 @@ public final class DartSide {
         printNotifications();
     }
 
-    /** The shadow hands out a new copy of the last permission request on each look. */
-    private static boolean sameRequest(ShadowActivity.PermissionsRequest a, ShadowActivity.PermissionsRequest b) {
-        return a == null ? b == null : b != null && a.requestCode == b.requestCode
-                && Arrays.equals(a.requestedPermissions, b.requestedPermissions);
-    }
-
-    /** True while the app waits on the system: an activity for a result, or a permission. */
+    /** True while the app waits on the system for an activity's result (a permission request is one). */
     private boolean pendingElsewhere() {
         ShadowActivity shadow = shadowOf(activity);
         // A plain start is recorded with request code -1 (0 from a PendingIntent): no result is awaited.
         while (shadow.peekNextStartedActivityForResult() != null && shadow.peekNextStartedActivityForResult().requestCode <= 0) {
             shadow.getNextStartedActivityForResult();
         }
-        return permissionAsked || shadow.peekNextStartedActivityForResult() != null;
+        return shadow.peekNextStartedActivityForResult() != null;
     }
 
     private void startService(Intent intent) {
