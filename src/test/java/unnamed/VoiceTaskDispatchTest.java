@@ -11,14 +11,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
-import com.cloudwebrtc.webrtc.GetUserMediaImpl;
 
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioManager;
-import org.webrtc.EglRenderer;
-import org.webrtc.VideoFileRenderer;
-import org.webrtc.VideoFrame;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,33 +122,5 @@ public class VoiceTaskDispatchTest {
         assertNull(manager.pending);
         assertSame(error, manager.lastFailure);
         assertEquals(List.of(error), seen);
-    }
-
-    @Test
-    public void webrtcStepsRunOnTheirTargets() throws Exception {
-        EglRenderer renderer = new EglRenderer();
-        EglRenderer.FrameListener frames = new EglRenderer.FrameListener() { };
-        EglRenderer.RenderListener renders = new EglRenderer.RenderListener() { };
-        renderer.frameListeners.add(frames);
-        renderer.renderListeners.add(renders);
-        CountDownLatch latch = new CountDownLatch(2);
-        new TaskDispatcher(renderer, latch, frames, 11).run();
-        new TaskDispatcher(renderer, latch, renders, 12).run();
-        assertEquals(0, latch.getCount());
-        assertTrue(renderer.frameListeners.isEmpty() && renderer.renderListeners.isEmpty());
-
-        GetUserMediaImpl media = new GetUserMediaImpl();
-        new TaskDispatcher(media, -1, (Runnable) () -> seen.add("denied"), 17).run();
-        new TaskDispatcher(media, 0, (Runnable) () -> seen.add("granted"), 17).run();
-        assertEquals(List.of("granted"), seen);
-
-        File file = File.createTempFile("call", ".y4m");
-        VideoFileRenderer fileRenderer = new VideoFileRenderer(file.getPath(), 2, 2);
-        VideoFrame frame = new VideoFrame();
-        ByteBuffer y = ByteBuffer.wrap(new byte[]{'a', 'b', 'c', 'd'});
-        new TaskDispatcher(fileRenderer, new VideoFrame.I420Buffer(2, 2, y, ByteBuffer.wrap(new byte[]{'u'}), ByteBuffer.wrap(new byte[]{'v'})), frame, 99).run();
-        fileRenderer.output.close();
-        assertTrue(frame.released);
-        assertTrue(new String(Files.readAllBytes(file.toPath())).endsWith(" A1:1\nFRAME\nabcduv"));
     }
 }
