@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.media.MediaCodecInfo;
 import android.util.Range;
 import android.util.Size;
 
@@ -28,16 +27,6 @@ public final class DefaultConfigSupplier implements ConfigSupplier {
     @Override
     public EncoderVideoConfig get() {
         int frameRate = ((Integer) frameRateRange.getUpper()) > 0 ? (Integer) frameRateRange.getUpper() : videoSpec.frameRate;
-        EncoderVideoConfigBuilder builder = new EncoderVideoConfigBuilder();
-        builder.mimeType = mimeType;
-        builder.inputTimebase = timebase;
-        builder.resolution = resolution;
-        builder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
-        builder.dataSpace = ColorDataSpace.of(dynamicRange);
-        builder.frameRate = frameRate;
-        builder.captureFrameRate = frameRate;
-        builder.keyFrameInterval = 1;
-        builder.bitrate = videoSpec.bitrate;
-        return builder.build();
+        return EncoderVideoConfigBuilder.forSurface(mimeType, -1, timebase, resolution, dynamicRange, frameRate, videoSpec.bitrate);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.MediaCodecInfo;
 import android.util.Size;
 
 /**
@@ -16,6 +17,26 @@ public final class EncoderVideoConfigBuilder {
     public int captureFrameRate;
     public int keyFrameInterval;
     public int bitrate;
+
+    /**
+     * A config for surface input with a key frame every second, capturing at the frame rate it
+     * encodes at; profile -1 for none.
+     */
+    public static EncoderVideoConfig forSurface(String mimeType, int profile, EncoderTimebase timebase, Size resolution,
+            DynamicRangeInfo dynamicRange, int frameRate, int bitrate) {
+        EncoderVideoConfigBuilder builder = new EncoderVideoConfigBuilder();
+        builder.mimeType = mimeType;
+        builder.profile = profile;
+        builder.inputTimebase = timebase;
+        builder.resolution = resolution;
+        builder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
+        builder.dataSpace = ColorDataSpace.of(dynamicRange);
+        builder.frameRate = frameRate;
+        builder.captureFrameRate = frameRate;
+        builder.keyFrameInterval = 1;
+        builder.bitrate = bitrate;
+        return builder.build();
+    }
 
     /**
      * Throws IllegalStateException when the MIME type, timebase, resolution, data space, frame

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.media.MediaCodecInfo;
 import android.util.Range;
 import android.util.Size;
 
@@ -22,17 +21,6 @@ public final class ProfileConfigSupplier implements ConfigSupplier {
         int frameRate = ((Integer) frameRateRange.getUpper()) > 0 ? (Integer) frameRateRange.getUpper() : profile.frameRate;
         double scale = (double) resolution.getWidth() * resolution.getHeight() / ((double) profile.width * profile.height) * frameRate / profile.frameRate;
         int bitrate = (int) Math.min(videoSpec.bitrate, Math.round(profile.bitrate * scale));
-        EncoderVideoConfigBuilder builder = new EncoderVideoConfigBuilder();
-        builder.mimeType = mimeType;
-        builder.profile = profile.profile;
-        builder.inputTimebase = timebase;
-        builder.resolution = resolution;
-        builder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
-        builder.dataSpace = ColorDataSpace.of(dynamicRange);
-        builder.frameRate = frameRate;
-        builder.captureFrameRate = frameRate;
-        builder.keyFrameInterval = 1;
-        builder.bitrate = bitrate;
-        return builder.build();
+        return EncoderVideoConfigBuilder.forSurface(mimeType, profile.profile, timebase, resolution, dynamicRange, frameRate, bitrate);
     }
 }
