@@ -498,10 +498,9 @@ public final class TaskDispatcher implements Runnable {
                         if (fileName == null) {
                             fileName = "import_" + System.currentTimeMillis();
                         }
-                        // Each import gets a directory named by the current millisecond. Imports
-                        // in the same millisecond share it, and equal names there overwrite each
-                        // other.
-                        File importDir = new File(mainActivity.getCacheDir(), "imports/" + System.currentTimeMillis());
+                        // Each picked file gets a directory of its own: the current millisecond,
+                        // then its place among the files imported so far.
+                        File importDir = new File(mainActivity.getCacheDir(), "imports/" + System.currentTimeMillis() + "-" + imported.size());
                         importDir.mkdirs();
                         // Slashes become underscores, so the file stays inside its import
                         // directory.

@@ -103,4 +103,14 @@ public class DeferredTaskTest {
             assertEquals(Map.of("a", 1, "b", 3), result.parameters);
         }
     }
+
+    @Test
+    public void aMissingSnapshotIsKeptForLaterRuns() {
+        StateHolder holder = new StateHolder(new LazyHolder(() -> new StateFlag(true)), new LazyHolder(() -> null), new LazyHolder(() -> null), new LazyHolder(() -> null));
+        for (int run = 0; run < 2; run++) {
+            ResolveResult result = (ResolveResult) new DeferredTask(holder, new Resolver(), null, 2).get();
+            assertEquals(0, result.mode);
+            assertNull(result.snapshot);
+        }
+    }
 }

@@ -60,6 +60,22 @@ public final class FilePickerTest {
         assertTrue(names(audio).startsWith("[import_"));
     }
 
+    @Test
+    public void filesOfTheSameNameLandOnPathsOfTheirOwn() throws Exception {
+        DartSide dart = DartSide.launch(System.out);
+        DartSide.Answer picked = pick(dart, null, (String[]) null);
+        List<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            uris.add(uri(dart, i + "/cover.png", "bytes " + i));
+        }
+        dart.result(7937, Activity.RESULT_OK, uris);
+        List<Map<String, String>> files = (List) picked.value;
+        for (int i = 0; i < 20; i++) {
+            assertEquals("cover.png", files.get(i).get("name"));
+            assertEquals("bytes " + i, Files.readString(new File(files.get(i).get("path")).toPath()));
+        }
+    }
+
     /** Sends pickFiles, which stays pending until the picker's result, and checks the picker's MIME types. */
     private static DartSide.Answer pick(DartSide dart, Object args, String... mimeTypes) {
         DartSide.Answer answer = dart.call("file_picker", "pickFiles", args);
@@ -83,6 +99,7 @@ public final class FilePickerTest {
     /** A file of the app's served by its FileProvider. */
     private static Uri uri(DartSide dart, String name, String content) throws Exception {
         File file = new File(dart.app.getFilesDir(), name);
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return FileProvider.getUriForFile(dart.app, "com.dranonia.heartpulse.fileprovider", file);
     }
