@@ -1,7 +1,5 @@
 package com.dranonia.heartpulse;
 
-import android.media.MediaFormat;
-
 import com.dranonia.heartpulse.start.DartSide;
 
 import java.io.File;
@@ -15,9 +13,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,12 +36,7 @@ public final class AudioTextTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(wav.array());
         }
-        // The shadow extractor parses no container: it serves the track registered for the path
-        // (the WAV's PCM, as a device's extractor reads it); the raw decoder passes PCM through.
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
-                MediaFormat.createAudioFormat("audio/raw", rate, 2), Arrays.copyOfRange(wav.array(), 44, wav.capacity()));
-        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-
+        // DartSide serves the WAV's PCM to the app's extractor, as a device's would.
         float[] same = decode(dart, file.getPath(), 8000, 10);
         assertEquals(frames, same.length);
         assertEquals(37 * 200 / 65536f, same[37], 1e-6f);

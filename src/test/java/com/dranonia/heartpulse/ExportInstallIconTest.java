@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4 media export, J11 install and storage, J12 app icon. */
@@ -67,12 +68,12 @@ public final class ExportInstallIconTest {
         assertEquals("video/mp4 Movies/HeartPulse", save("saveVideoToPhotos", "clip.mp4"));
         assertEquals("image/png Pictures/HeartPulse", save("saveImageToPhotos", "cover.png"));
         assertEquals(true, call("media_export", "shareFile", "path", file("cover.png")));
-        Intent chooser = shadowOf(dart.activity).getNextStartedActivity();
+        Intent chooser = dart.opened.remove(0);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER + " image/png content://com.dranonia.heartpulse.fileprovider/cache/cover.png 1",
                 chooser.getAction() + " " + send.getType() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM) + " " + send.getFlags());
         assertEquals(true, call("media_export", "shareText", "text", "心魄"));
-        send = shadowOf(dart.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        send = dart.opened.remove(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain 心魄", send.getType() + " " + send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -86,13 +87,13 @@ public final class ExportInstallIconTest {
         // MediaStore refuses a non-image type in its image table, as on a device
         assertEquals(false, call("media_export", "saveImageToPhotos", "path", file("f.bmp")));
         assertEquals(true, call("media_export", "shareFile", "path", file("f.bmp")));
-        Intent send = shadowOf(dart.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = dart.opened.remove(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/octet-stream", send.getType());
         for (String method : new String[]{"saveVideoToPhotos", "saveImageToPhotos", "shareFile"}) {
             assertEquals(false, call("media_export", method, "path", "/nowhere/x.png"));
             assertEquals(false, call("media_export", method, null, null));
         }
-        assertNull(shadowOf(dart.activity).getNextStartedActivity());
+        assertTrue(dart.opened.isEmpty());
     }
 
     @Test
@@ -103,7 +104,7 @@ public final class ExportInstallIconTest {
         assertEquals(false, call("installer", "canInstall", null, null));
         assertEquals("needs_permission", call("installer", "install", "path", apk));
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES package:com.dranonia.heartpulse",
-                shadowOf(dart.activity).getNextStartedActivity().getAction() + " package:" + dart.app.getPackageName());
+                dart.opened.remove(0).getAction() + " package:" + dart.app.getPackageName());
         shadowOf(dart.app.getPackageManager()).setCanRequestPackageInstalls(true);
         assertEquals("started", call("installer", "install", "path", apk));
         Intent install = shadowOf(dart.activity).getNextStartedActivityForResult().intent;

@@ -60,6 +60,28 @@ public final class ScreenRecordTest {
     }
 
     @Test
+    public void aGrantedConsentRecordsTheScreenIntoAnMp4UntilStop() {
+        shadowOf(dart.app).grantPermissions("android.permission.RECORD_AUDIO");
+        DartSide.Answer start = dart.call("screen_record", "start", null);
+        dart.result(7938, Activity.RESULT_OK, Collections.emptyList());
+        assertEquals("success", start.kind);
+        assertEquals(RecordingState.RECORDING, ScreenRecorder.state);
+        assertTrue(lastInvoked().startsWith("heartpulse/screen_record.onStatus({recording=true"));
+        ScreenRecordService service = (ScreenRecordService) dart.services.get(ScreenRecordService.class).get();
+        assertTrue(service.virtualDisplay != null);
+        // The virtual display draws ten frames into the video encoder.
+        MediaCodec video = service.videoRecorder.videoEncoder;
+        long t0 = System.nanoTime() / 1000L;
+        for (int i = 0; i < 10; i++) {
+            video.queueInputBuffer(video.dequeueInputBuffer(100_000L), 0, 500, t0 + i * 33_333L, 0);
+        }
+        File mp4 = new File((String) dart.call("screen_record", "stop", null).value);
+        assertEquals("screen_record", mp4.getParentFile().getName());
+        assertTrue(mp4.length() > 10 * 500);
+        assertTrue(dart.services.isEmpty());
+    }
+
+    @Test
     public void startAsksForAudioThenConsentAndReportsTheServiceFailing() {
         DartSide.Answer start = dart.call("screen_record", "start", null);
         assertNull(start.kind);
