@@ -4,18 +4,19 @@ import java.util.AbstractList;
 import java.util.List;
 
 /**
- * size() forwards to count(). Subclasses supply count() and getItem(int) for their backing data.
+ * size() forwards to count(). remove(int) forwards to removeAt(int).
+ * Subclasses supply count() and removeAt(int) for their backing data.
  */
 public abstract class DelegatingList extends AbstractList implements List, IndexedCollection {
     public DelegatingList() {}
 
     public abstract int count();
 
-    public abstract Object getItem(int i);
+    public abstract Object removeAt(int i);
 
     @Override
     public final Object remove(int i) {
-        return getItem(i);
+        return removeAt(i);
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,23 +46,27 @@ public class PlayerLibraryTest {
     }
 
     @Test
-    public void delegatingListSizesByCountAndRemoveOnlyReads() {
+    public void delegatingListSizesByCountAndRemovesThroughRemoveAt() {
+        List backing = new ArrayList(Arrays.asList("item0", "item1", "item2"));
         DelegatingList list = new DelegatingList() {
             public int count() {
-                return 2;
+                return backing.size();
             }
 
-            public Object getItem(int i) {
-                return "item" + i;
+            public Object removeAt(int i) {
+                return backing.remove(i);
             }
 
             public Object get(int i) {
-                return getItem(i);
+                return backing.get(i);
             }
         };
-        assertEquals(2, list.size());
+        assertEquals(3, list.size());
         assertEquals("item1", list.remove(1));
-        assertEquals(Arrays.asList("item0", "item1"), new ArrayList(list));
+        Iterator it = list.iterator();
+        it.next();
+        it.remove();
+        assertEquals(Arrays.asList("item2"), new ArrayList(list));
     }
 
     @Test

@@ -255,6 +255,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         executor.shutdownNow();
+        backgroundExecutor.shutdown();
         ChannelRegistry.INSTANCE.clear();
         OverlayController.hide();
         HostReceiver receiver = this.receiver;

@@ -383,7 +383,7 @@ public final class MediaPlaybackService extends Service {
         boolean showingDesktopLyric = overlayView != null
                 && overlayView.getVisibility() == View.VISIBLE
                 && OverlayController.hasOverlayPermission(this);
-        String notificationKey = state.trackId
+        String notificationKey = metadataKey
                 + "|"
                 + state.isPlaying
                 + "|"

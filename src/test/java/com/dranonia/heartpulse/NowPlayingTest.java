@@ -105,6 +105,16 @@ public final class NowPlayingTest {
         assertEquals(0, dart.notifications().size());
     }
 
+    /** Tracks without a track key still refresh the notification's title and artist. */
+    @Test
+    public void notificationFollowsTracksWithoutKey() {
+        update("trackKey", null, "isPlaying", true);
+        update("trackKey", null, "isPlaying", true, "title", "稻香", "artist", "Jay");
+        Notification notification = dart.notifications().get(0);
+        assertEquals("稻香 Jay", notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
     /** The state is skipped within 1.5 s of where the last one would be now. */
     @Test
     public void updateSkippedNearTheExpectedPosition() {
