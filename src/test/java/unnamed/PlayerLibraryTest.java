@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The player, coroutine and injection library pieces' own logic (L1-L5, L9-L13). */
+/** The player, coroutine and injection library pieces' own logic. */
 public class PlayerLibraryTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J7 audio decode, J8 transliterate. */
+/** Audio decoding and transliteration. */
 @RunWith(RobolectricTestRunner.class)
 public final class AudioTextTest {
 

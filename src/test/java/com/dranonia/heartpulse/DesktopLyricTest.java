@@ -26,7 +26,7 @@ import unnamed.OverlayController;
 
 import static org.junit.Assert.assertEquals;
 
-/** J2 desktop lyric overlay, router 0. */
+/** The desktop lyric overlay, router 0. */
 @RunWith(RobolectricTestRunner.class)
 public final class DesktopLyricTest {
     private DartSide dart;

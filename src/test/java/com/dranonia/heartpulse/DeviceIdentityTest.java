@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J3 device identity, router 1. */
+/** Device identity, router 1. */
 @RunWith(RobolectricTestRunner.class)
 public final class DeviceIdentityTest {
     private DartSide dart;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 diagnostics and the crash handler. */
+/** Diagnostics and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public final class DiagnosticsTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 media export, J11 install and storage, J12 app icon. */
+/** Media export, install and storage, the app icon. */
 @RunWith(RobolectricTestRunner.class)
 public final class ExportInstallIconTest {
     private DartSide dart;

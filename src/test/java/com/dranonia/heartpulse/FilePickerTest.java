@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 pick and import files. */
+/** Pick and import files. */
 @RunWith(RobolectricTestRunner.class)
 public final class FilePickerTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and teardown, J14 host calls, J16 power. */
+/** Launch and teardown, host calls, power. */
 @RunWith(RobolectricTestRunner.class)
 public final class LaunchTest {
 

@@ -35,7 +35,7 @@ import unnamed.SessionImpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J9 now playing (router 7, MediaPlaybackService) and J10 playback commands (WidgetCommandReceiver). */
+/** Now playing (router 7, MediaPlaybackService) and playback commands (WidgetCommandReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public final class NowPlayingTest {
     private DartSide dart;
@@ -163,7 +163,7 @@ public final class NowPlayingTest {
         assertEquals("上一首 暂停 下一首", actions());
     }
 
-    /** J10 (taps above reach the Dart side): with no channel, widgets stop playing and a toast shows. */
+    /** Playback commands (taps above reach the Dart side): with no channel, widgets stop playing and a toast shows. */
     @Test
     public void widgetCommands() throws Exception {
         dart.app.getSharedPreferences("hp_widgets", 0).edit()

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 screen recording: router 3, the permission and consent steps, the service, the encoder. */
+/** Screen recording: router 3, the permission and consent steps, the service, the encoder. */
 @RunWith(RobolectricTestRunner.class)
 public final class ScreenRecordTest {
     private DartSide dart;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 voice session: router 4 and VoiceSessionService. */
+/** The voice session: router 4 and VoiceSessionService. */
 @RunWith(RobolectricTestRunner.class)
 public final class VoiceSessionTest {
     private DartSide dart;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 widgets and deep links: router 10 and the three widget providers. */
+/** Widgets and deep links: router 10 and the three widget providers. */
 @RunWith(RobolectricTestRunner.class)
 public final class WidgetsTest {
     private DartSide dart;
