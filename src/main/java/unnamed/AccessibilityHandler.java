@@ -5,7 +5,7 @@ package unnamed;
  * implementers.
  */
 public interface AccessibilityHandler {
-    void setAccessibilityBridge(io.flutter.view.a bridge);
+    void setAccessibilityBridge(io.flutter.view.AccessibilityBridge bridge);
     boolean isFlagSet(int i);
     PlatformViewNode getNode(int i);
     void reset();
