@@ -19,7 +19,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
         try {
             widgetHelper.writeCoverFiles(context, WidgetHelper.loadPendingCovers(context));
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
         WidgetHelper.updateAllWidgets(context, manager);
     }

@@ -14,19 +14,18 @@ public final class DeferredTask implements ValueSupplier {
     public final Object second;
     public final Object third;
 
-    public DeferredTask(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public DeferredTask(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final Object get() {
-        int i = this.kind;
         UnitHolder unitHolder = UnitHolder.INSTANCE;
         ResolveResult result = null;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 SyncController syncController = (SyncController) this.first;
                 RecordingSession recordingSession = (RecordingSession) this.second;
@@ -59,20 +58,20 @@ public final class DeferredTask implements ValueSupplier {
                 return unitHolder;
             }
             case 1: {
-                RecordingHandler recordingHandler2 = (RecordingHandler) this.first;
+                RecordingHandler recordingHandler = (RecordingHandler) this.first;
                 RecordSnapshot recordSnapshot = (RecordSnapshot) this.second;
                 ResultCallback resultCallback = (ResultCallback) this.third;
                 try {
-                    SyncController syncController2 = recordingHandler2.syncController;
-                    Callback callback2 = new Callback(12, resultCallback, recordingHandler2);
+                    SyncController syncController = recordingHandler.syncController;
+                    Callback callback = new Callback(12, resultCallback, recordingHandler);
                     // Join the active session if one exists, otherwise begin a new one.
-                    if (syncController2.currentSession != null) {
-                        syncController2.runWithSession(false, new ConnectAction(syncController2, recordSnapshot, callback2, 2));
+                    if (syncController.currentSession != null) {
+                        syncController.runWithSession(false, new ConnectAction(syncController, recordSnapshot, callback, 2));
                     } else {
-                        syncController2.begin(recordSnapshot, callback2);
+                        syncController.begin(recordSnapshot, callback);
                     }
-                } catch (Exception e2) {
-                    RecordingHandler.fail(resultCallback, e2);
+                } catch (Exception e) {
+                    RecordingHandler.fail(resultCallback, e);
                 }
                 return unitHolder;
             }

@@ -60,11 +60,11 @@ public final class IntArrayRangeList extends AbstractList implements RandomAcces
     public final int hashCode() {
         // This follows the List hash formula, so it equals the hash of any List holding the same
         // Integers; for [1, 2] it is (31 + 1) * 31 + 2 = 994.
-        int i = 1;
-        for (int i2 = this.fromIndex; i2 < this.toIndex; i2++) {
-            i = (i * 31) + Integer.hashCode(this.data[i2]);
+        int hash = 1;
+        for (int index = this.fromIndex; index < this.toIndex; index++) {
+            hash = (hash * 31) + Integer.hashCode(this.data[index]);
         }
-        return i;
+        return hash;
     }
 
     @Override
@@ -106,15 +106,15 @@ public final class IntArrayRangeList extends AbstractList implements RandomAcces
     }
 
     @Override
-    public final Object set(int i, Object obj) {
+    public final Object set(int index, Object obj) {
         Integer num = (Integer) obj;
-        ArgumentChecks.checkElementIndex(i, size());
-        int i2 = this.fromIndex + i;
+        ArgumentChecks.checkElementIndex(index, size());
+        int arrayIndex = this.fromIndex + index;
         int[] array = this.data;
-        int i3 = array[i2];
+        int previous = array[arrayIndex];
         num.intValue();
-        array[i2] = num.intValue();
-        return Integer.valueOf(i3);
+        array[arrayIndex] = num.intValue();
+        return Integer.valueOf(previous);
     }
 
     @Override
@@ -128,11 +128,11 @@ public final class IntArrayRangeList extends AbstractList implements RandomAcces
     }
 
     @Override
-    public final List subList(int i, int i2) {
-        ArgumentChecks.checkPositionIndexes(i, i2, size());
+    public final List subList(int from, int to) {
+        ArgumentChecks.checkPositionIndexes(from, to, size());
         // An empty slice gets the shared empty list, which keeps the non-empty rule that isEmpty
         // and toString depend on.
-        return i == i2 ? Collections.emptyList() : new IntArrayRangeList(this.data, this.fromIndex + i, this.fromIndex + i2);
+        return from == to ? Collections.emptyList() : new IntArrayRangeList(this.data, this.fromIndex + from, this.fromIndex + to);
     }
 
     public final String toString() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class LazyComponents {
-    public final OutputProvider context;
+    public final OutputProvider engine;
     public final LazyValue provider0;
     public final LazyValue provider1;
     public final LazyValue provider10;
@@ -22,7 +22,7 @@ public final class LazyComponents {
     public final DelegatingValue sourceListC;
 
     public LazyComponents(AppComponent component, OutputProvider engine) {
-        this.context = engine;
+        this.engine = engine;
         this.provider2 = Memoizer.of(new ComponentFactory(2, 2, component, this));
         this.provider1 = Memoizer.of(new ComponentFactory(1, 2, component, this));
         this.provider4 = Memoizer.of(new ComponentFactory(4, 2, component, this));

@@ -15,12 +15,12 @@ public final class ResultHandler implements Mapper {
      */
     public final int kind;
 
-    public ResultHandler(int i) {
-        this.kind = i;
+    public ResultHandler(int kind) {
+        this.kind = kind;
     }
 
-    public ResultHandler(ErrorReporter reporter, int i) {
-        this.kind = i;
+    public ResultHandler(ErrorReporter reporter, int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ResultHandler implements Mapper {
             case 4:
                 // Anything that is not a Dispatcher, null included, gives null instead of a
                 // ClassCastException.
-                return obj instanceof Dispatcher ? (Dispatcher) obj : null;
+                return obj instanceof Dispatcher ? obj : null;
             case 5:
                 return ((JSONObject) obj).toString();
             case 6:

@@ -21,11 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -55,7 +53,6 @@ public final class TaskDispatcher implements Runnable {
         this.kind = 9;
         this.target = target;
         this.payload = payload;
-        Map unused = Collections.EMPTY_MAP;
         this.extra = callback;
     }
 
@@ -66,7 +63,6 @@ public final class TaskDispatcher implements Runnable {
         this.kind = 7;
         this.target = target;
         this.payload = payload;
-        Map unused = Collections.EMPTY_MAP;
         this.extra = callback;
     }
 
@@ -74,7 +70,7 @@ public final class TaskDispatcher implements Runnable {
      * Only kinds 4 and 5 read a JobCallbackHub target. With 4 the trigger must be a JobState, with
      * 5 a JobResult, or run() throws ClassCastException.
      */
-    public TaskDispatcher(JobCallbackHub target, JobKeys jobChangeCallback, TrackedJob job, Object trigger, int kind) {
+    public TaskDispatcher(JobCallbackHub target, JobKeys jobKeys, TrackedJob job, Object trigger, int kind) {
         this.kind = kind;
         this.target = target;
         this.payload = job;
@@ -245,7 +241,6 @@ public final class TaskDispatcher implements Runnable {
                 case 7:
                     PrimarySessionHost primaryHost = (PrimarySessionHost) this.target;
                     DynamicRangeInfo primaryRange = (DynamicRangeInfo) this.payload;
-                    Map<String, String> map = Collections.EMPTY_MAP;
                     FutureCompleter primaryCompleter = (FutureCompleter) this.extra;
                     try {
                         // The future completes with null only after apply returns. A
@@ -274,7 +269,6 @@ public final class TaskDispatcher implements Runnable {
                 case 9:
                     SecondarySessionHost secondaryHost = (SecondarySessionHost) this.target;
                     DynamicRangeInfo secondaryRange = (DynamicRangeInfo) this.payload;
-                    Map<String, String> secondaryMap = Collections.EMPTY_MAP;
                     FutureCompleter secondaryCompleter = (FutureCompleter) this.extra;
                     try {
                         secondaryHost.session.apply(secondaryRange);
@@ -449,7 +443,6 @@ public final class TaskDispatcher implements Runnable {
                     MainActivity mainActivity = (MainActivity) this.target;
                     ArrayList uris = (ArrayList) this.payload;
                     MethodResultWrapper importCallback = (MethodResultWrapper) this.extra;
-                    Set<String> set = MainActivity.SUBTITLE_EXTENSIONS;
                     // drop earlier imports older than a day
                     File importsDir = new File(mainActivity.getCacheDir(), "imports");
                     if (importsDir.isDirectory()) {
@@ -561,7 +554,6 @@ public final class TaskDispatcher implements Runnable {
                     MainActivity scanActivity = (MainActivity) this.target;
                     Context scanContext = (Context) this.payload;
                     MethodResultWrapper scanResult = (MethodResultWrapper) this.extra;
-                    Set<String> scanExtensions = MainActivity.SUBTITLE_EXTENSIONS;
                     Object scanned;
                     try {
                         scanned = CrashRecords.collectCrashRecords(scanContext);
@@ -578,7 +570,6 @@ public final class TaskDispatcher implements Runnable {
                     MainActivity resolveActivity = (MainActivity) this.target;
                     List requested = (List) this.extra;
                     MethodResultWrapper resolveResult = (MethodResultWrapper) this.payload;
-                    Set<String> resolveExtensions = MainActivity.SUBTITLE_EXTENSIONS;
                     Object resolved;
                     try {
                         resolved = ApiCompat.mapEntries(requested);
@@ -617,8 +608,8 @@ public final class TaskDispatcher implements Runnable {
                         tracker.readingPeriod = readingPeriod;
                     }
                     // The current period is only worked out when none is set yet.
-                    if (((PeriodId) tracker.currentPeriod) == null) {
-                        tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(player, (ImmutablePeriodList) tracker.queue, (PeriodId) tracker.playingPeriod, (TimelinePeriod) tracker.period);
+                    if (tracker.currentPeriod == null) {
+                        tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(player, tracker.queue, tracker.playingPeriod, tracker.period);
                     }
                     tracker.updateTimelines(((PlayerBase) player).currentTimeline());
                     return;
@@ -674,7 +665,7 @@ public final class TaskDispatcher implements Runnable {
                             } else {
                                 configSupplier = new DefaultConfigSupplier(mimeInfo.mimeType, timebase, videoSpec, resolution, dynamicRange, frameRateRange);
                             }
-                            EncoderVideoConfig videoConfig = (EncoderVideoConfig) configSupplier.get();
+                            EncoderVideoConfig videoConfig = configSupplier.get();
                             // An unspecified data space is replaced only when the recorder's
                             // workaround flag is set and the quirk is present.
                             if (EqualityUtil.areEqual(videoConfig.dataSpace, ColorDataSpace.UNSPECIFIED)) {
@@ -802,7 +793,7 @@ public final class TaskDispatcher implements Runnable {
                     // The flag is set before the update leaves both lists, so the update counts as
                     // cancelled before it disappears from them.
                     cancelled.set(true);
-                    ((ArrayList) updateRegistry.owner.pendingUpdates).remove(surfaceUpdate);
+                    updateRegistry.owner.pendingUpdates.remove(surfaceUpdate);
                     updateRegistry.updates.remove(surfaceUpdate);
                     return;
                 default:

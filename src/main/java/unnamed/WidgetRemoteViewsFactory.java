@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.WindowManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dranonia.heartpulse.R;
@@ -36,7 +36,6 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
             case 0:
                 return new AppContextHolder(context);
             case 1: {
-                WindowManager windowManager = OverlayController.windowManager;
                 OverlayController.applyStyle(this.context, null, null, null, Boolean.TRUE, null);
                 return UnitHolder.INSTANCE;
             }
@@ -52,15 +51,14 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
                     nowPlaying = snapshot.optJSONObject("nowPlaying");
                 }
                 if (nowPlaying == null) {
-                    // 8 and 0 are View.GONE and View.VISIBLE, so exactly one of content or empty
-                    // is shown.
-                    npView2.setViewVisibility(R.id.hp_np_content, 8);
-                    npView2.setViewVisibility(R.id.hp_np_empty, 0);
+                    // Exactly one of content or empty is shown.
+                    npView2.setViewVisibility(R.id.hp_np_content, View.GONE);
+                    npView2.setViewVisibility(R.id.hp_np_empty, View.VISIBLE);
                     // The empty state opens the library route instead of the now-playing route.
                     npView2.setOnClickPendingIntent(R.id.hp_np_root, WidgetHelper.buildRoutePendingIntent(context, "library"));
                 } else {
-                    npView2.setViewVisibility(R.id.hp_np_content, 0);
-                    npView2.setViewVisibility(R.id.hp_np_empty, 8);
+                    npView2.setViewVisibility(R.id.hp_np_content, View.VISIBLE);
+                    npView2.setViewVisibility(R.id.hp_np_empty, View.GONE);
                     boolean isPlaying = nowPlaying.optBoolean("isPlaying");
                     npView2.setTextViewText(R.id.hp_np_title, nowPlaying.optString("title"));
                     String lyricLine = nowPlaying.optString("lyricLine");
@@ -99,11 +97,11 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
             case 3: {
                 WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
                 RemoteViews resonanceView2 = new RemoteViews(context.getPackageName(), R.layout.hp_widget_resonance);
-                JSONObject snapshot2 = WidgetHelper.loadSnapshot(context);
-                if (snapshot2 == null) {
+                JSONObject snapshot = WidgetHelper.loadSnapshot(context);
+                if (snapshot == null) {
                     stats = null;
                 } else {
-                    stats = snapshot2.optJSONObject("stats");
+                    stats = snapshot.optJSONObject("stats");
                 }
                 // With no stats, the score shows "0" and the week count shows 0.
                 score = stats != null ? stats.optInt("resonanceScore") : 0;
@@ -126,11 +124,11 @@ public final class WidgetRemoteViewsFactory implements ValueSupplier {
             default: {
                 WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
                 RemoteViews dailyView2 = new RemoteViews(context.getPackageName(), R.layout.hp_widget_daily);
-                JSONObject snapshot3 = WidgetHelper.loadSnapshot(context);
-                if (snapshot3 == null) {
+                JSONObject snapshot = WidgetHelper.loadSnapshot(context);
+                if (snapshot == null) {
                     daily = null;
                 } else {
-                    daily = snapshot3.optJSONObject("daily");
+                    daily = snapshot.optJSONObject("daily");
                 }
                 // Without a daily section, the widget shows a fixed prompt as the title, a blank
                 // artist, and a click that opens the library.
