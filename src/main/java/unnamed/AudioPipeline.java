@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.AudioFormat;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
@@ -44,13 +46,13 @@ public final class AudioPipeline implements InvocationHandler {
         if (!session.running || (kind == 1 && !session.audioRouter.active)) {
             return;
         }
-        Class<?> c = samples.getClass();
-        int format = (Integer) c.getMethod("getAudioFormat").invoke(samples);
-        int channels = (Integer) c.getMethod("getChannelCount").invoke(samples);
-        int rate = (Integer) c.getMethod("getSampleRate").invoke(samples);
-        byte[] data = (byte[]) c.getMethod("getData").invoke(samples);
-        // Only 16-bit PCM (AudioFormat.ENCODING_PCM_16BIT) is taken.
-        if (format != 2 || channels <= 0 || rate <= 0 || data == null) {
+        Class<?> type = samples.getClass();
+        int format = (Integer) type.getMethod("getAudioFormat").invoke(samples);
+        int channels = (Integer) type.getMethod("getChannelCount").invoke(samples);
+        int rate = (Integer) type.getMethod("getSampleRate").invoke(samples);
+        byte[] data = (byte[]) type.getMethod("getData").invoke(samples);
+        // Only 16-bit PCM is taken.
+        if (format != AudioFormat.ENCODING_PCM_16BIT || channels <= 0 || rate <= 0 || data == null) {
             return;
         }
         short[] mono = toMono48k(data, channels, rate);

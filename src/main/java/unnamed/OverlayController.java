@@ -70,7 +70,7 @@ public final class OverlayController {
     }
 
     public static boolean isLocked(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getBoolean("locked", false);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("locked", false);
     }
 
     public static boolean hasOverlayPermission(MediaPlaybackService service) {
@@ -107,9 +107,9 @@ public final class OverlayController {
         if (layout == null) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         int fontSp = prefs.getInt("font_sp", 20);
-        int color = prefs.getInt("color", -1);
+        int color = prefs.getInt("color", Color.WHITE);
         int wanted = prefs.getInt("lines", 1);
         layout.removeAllViews();
         List all = lines;
@@ -193,7 +193,7 @@ public final class OverlayController {
      * overlay. alphaPercent is kept within 0..100, fontSp and lines at least 1.
      */
     public static void applyStyle(Context context, Integer fontSp, Integer alphaPercent, Integer color, Boolean locked, Integer lines) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         if (fontSp != null) {
             editor.putInt("font_sp", Math.max(1, fontSp.intValue()));
         }
@@ -214,7 +214,7 @@ public final class OverlayController {
         if (rootView == null || params == null) {
             return;
         }
-        params.alpha = context.getSharedPreferences(PREFS, 0).getInt("alpha", 100) / 100.0f;
+        params.alpha = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("alpha", 100) / 100.0f;
         refreshText(context);
         applyLockState(isLocked(context));
         updateLayout();

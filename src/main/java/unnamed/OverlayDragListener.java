@@ -57,7 +57,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_UP:
                 if (dragging) {
-                    context.getSharedPreferences(OverlayController.PREFS, 0).edit().putInt("y", layoutParams.y).apply();
+                    context.getSharedPreferences(OverlayController.PREFS, Context.MODE_PRIVATE).edit().putInt("y", layoutParams.y).apply();
                 } else {
                     controls.setVisibility(controls.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }

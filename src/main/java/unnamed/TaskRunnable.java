@@ -29,9 +29,9 @@ public final class TaskRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 24: {
-                ScreenRecordEncoder rec = (ScreenRecordEncoder) target;
+                ScreenRecordEncoder encoder = (ScreenRecordEncoder) target;
                 try {
-                    while (!rec.drainVideo()) {
+                    while (!encoder.drainVideo()) {
                         // drainVideo waits for the encoder itself.
                     }
                 } catch (Throwable e) {
@@ -44,11 +44,11 @@ public final class TaskRunnable implements Runnable {
                 short[] pcm = new short[960];
                 // A negative read is an error (or the recorder was stopped under us): the loop ends.
                 while (capture.running) {
-                    int n = capture.audioRecord.read(pcm, 0, pcm.length);
-                    if (n < 0) {
+                    int read = capture.audioRecord.read(pcm, 0, pcm.length);
+                    if (read < 0) {
                         break;
                     }
-                    capture.buffer.write(pcm, 0, n);
+                    capture.buffer.write(pcm, 0, read);
                 }
                 return;
             }
@@ -71,7 +71,7 @@ public final class TaskRunnable implements Runnable {
      * The taps are re-routed once a second, as a call may start or end meanwhile.
      */
     private static void mixAudio(ScreenRecordSession session) throws InterruptedException {
-        ScreenRecordEncoder enc = session.encoder;
+        ScreenRecordEncoder encoder = session.encoder;
         int[] mix = new int[AUDIO_FRAME];
         long lastRouting = System.nanoTime();
         while (session.running) {
@@ -82,13 +82,13 @@ public final class TaskRunnable implements Runnable {
             }
             long due = (now / 1000L - session.timeOffset) * 48000L / 1_000_000L;
             while (session.running && session.samplesWritten + AUDIO_FRAME <= due) {
-                MediaCodec codec = enc.audioEncoder;
+                MediaCodec codec = encoder.audioEncoder;
                 if (codec == null) {
                     return;
                 }
                 int index = codec.dequeueInputBuffer(10_000L);
                 if (index < 0) {
-                    enc.drainAudio(false);
+                    encoder.drainAudio(false);
                     break;
                 }
                 ByteBuffer in = codec.getInputBuffer(index);
@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable {
                 long pts = session.timeOffset + session.samplesWritten * 1_000_000L / 48000L;
                 codec.queueInputBuffer(index, 0, count * 2, pts, 0);
                 session.samplesWritten += count;
-                enc.drainAudio(false);
+                encoder.drainAudio(false);
             }
             Thread.sleep(10L);
         }
