@@ -171,10 +171,9 @@ public final class MainActivity extends BaseActivity {
                 Context context = appContext == null ? getApplicationContext() : appContext;
                 Object outcome;
                 try {
-                    // Audio is captured only from API 29 on and only when RECORD_AUDIO is granted
-                    // (0 is PERMISSION_GRANTED).
+                    // Audio is captured only from API 29 on and only when RECORD_AUDIO is granted.
                     boolean withAudio = Build.VERSION.SDK_INT >= 29
-                            && ContextCompatHelper.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+                            && ContextCompatHelper.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
                     ContextCompatHelper.startForegroundService(context,
                             ProjectionIntents.startIntent(context, resultCode, data, width, height, density,
                                     withAudio));

@@ -81,10 +81,10 @@ public final class MediaPlaybackService extends Service {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(previousHandler, appContext));
         }
         final MediaSessionHolder holder = new MediaSessionHolder(this);
-        ((SessionImpl) holder.impl).setCallback(new SessionCallback(0), new Handler());
-        ((SessionImpl) holder.impl).session.setActive(true);
+        holder.impl.setCallback(new SessionCallback(0), new Handler());
+        holder.impl.session.setActive(true);
         // Active-state listeners are not supported.
-        Iterator iterator = ((ArrayList) holder.activeListeners).iterator();
+        Iterator iterator = holder.activeListeners.iterator();
         if (iterator.hasNext()) {
             iterator.next();
             LogUtils.unreachable();
@@ -119,9 +119,9 @@ public final class MediaPlaybackService extends Service {
 
     @Override
     public final void onDestroy() {
-        SessionImpl impl = (SessionImpl) sessionHolder.impl;
+        SessionImpl impl = sessionHolder.impl;
         impl.session.setActive(false);
-        Iterator iterator = ((ArrayList) sessionHolder.activeListeners).iterator();
+        Iterator iterator = sessionHolder.activeListeners.iterator();
         if (iterator.hasNext()) {
             iterator.next();
             LogUtils.unreachable();
@@ -238,31 +238,31 @@ public final class MediaPlaybackService extends Service {
             }
             KeyTypeMap keyTypes = MediaMetadataCompat.v;
             if (keyTypes.containsKey(MediaMetadataCompat.METADATA_KEY_DURATION)
-                    && ((Integer) keyTypes.get(MediaMetadataCompat.METADATA_KEY_DURATION)).intValue() != 0) {
+                    && keyTypes.get(MediaMetadataCompat.METADATA_KEY_DURATION).intValue() != 0) {
                 LogUtils.throwIllegalArgument("The android.media.metadata.DURATION key cannot be used to put a long");
                 return;
             }
-            ((Bundle) metadataBuilder.bundle).putLong(
+            metadataBuilder.bundle.putLong(
                     MediaMetadataCompat.METADATA_KEY_DURATION,
                     state.durationMs);
             if (art != null) {
                 if (keyTypes.containsKey(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
-                        && ((Integer) keyTypes.get(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)).intValue() != 2) {
+                        && keyTypes.get(MediaMetadataCompat.METADATA_KEY_ALBUM_ART).intValue() != 2) {
                     LogUtils.throwIllegalArgument("The android.media.metadata.ALBUM_ART key cannot be used to put a Bitmap");
                     return;
                 }
-                ((Bundle) metadataBuilder.bundle).putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, art);
+                metadataBuilder.bundle.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, art);
             }
 
-            MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) metadataBuilder.bundle);
-            SessionImpl impl = (SessionImpl) sessionHolder.impl;
+            MediaMetadataCompat metadata = new MediaMetadataCompat(metadataBuilder.bundle);
+            SessionImpl impl = sessionHolder.impl;
             impl.metadata = metadata;
             Bundle bundle = metadata.t;
             // Convert to the framework metadata once and cache it.
             if (metadata.u == null) {
                 MediaMetadata.Builder frameworkBuilder = new MediaMetadata.Builder();
                 for (String key : bundle.keySet()) {
-                    Integer type = (Integer) keyTypes.get(key);
+                    Integer type = keyTypes.get(key);
                     if (type == null) {
                         type = -1;
                     }
@@ -340,13 +340,13 @@ public final class MediaPlaybackService extends Service {
                     new ArrayList<>(),
                     -1L,
                     null);
-            SessionImpl impl = (SessionImpl) sessionHolder.impl;
+            SessionImpl impl = sessionHolder.impl;
             impl.playbackState = playbackStateCompat;
             // Notify registered controller callbacks of the new state.
             synchronized (impl.lock) {
                 for (int index = impl.callbacks.beginBroadcast() - 1; index >= 0; index--) {
                     PlaybackStateListener listener =
-                            (PlaybackStateListener) impl.callbacks.getBroadcastItem(index);
+                            impl.callbacks.getBroadcastItem(index);
                     try {
                         listener.onPlaybackStateChanged(playbackStateCompat);
                     } catch (RemoteException e) {
@@ -427,7 +427,7 @@ public final class MediaPlaybackService extends Service {
             builder.addAction(R.drawable.hp_ic_lock_open, "解锁歌词", unlockPending);
         }
         MediaStyle style = new MediaStyle();
-        style.mediaSessionToken = ((SessionImpl) sessionHolder.impl).sessionToken;
+        style.mediaSessionToken = sessionHolder.impl.sessionToken;
         style.actionsInCompactView = new int[]{0, 1, 2};
         builder.setStyle(style);
         builder.visibility = Notification.VISIBILITY_PUBLIC;

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -94,7 +95,7 @@ public final class ScreenRecordService extends Service {
                 PendingIntent.getService(this, 0,
                         new Intent(this, ScreenRecordService.class).setAction(ACTION_STOP),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        Notification n = builder.build();
+        Notification notification = builder.build();
 
         int fgsType = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -103,7 +104,7 @@ public final class ScreenRecordService extends Service {
         // The foreground start comes before the projection extras are read. On newer Android,
         // getMediaProjection below requires a running foreground service of media-projection type.
         // A service launched with startForegroundService must also call startForeground promptly.
-        CloseUtils.startForegroundSafely(this, NOTIF_ID, n, fgsType);
+        CloseUtils.startForegroundSafely(this, NOTIF_ID, notification, fgsType);
 
         int resultCode = intent == null ? 0 : intent.getIntExtra("resultCode", 0);
         Intent resultData = null;
@@ -123,19 +124,19 @@ public final class ScreenRecordService extends Service {
         // Recording starts only with a consent Intent and a positive size. A missing Intent, a
         // zero size, a thrown exception or a false result all lead to the failure branch below.
         if (resultData != null && width > 0 && height > 0) {
-            Object r;
+            Object outcome;
             try {
-                r = beginRecording(resultCode, resultData, width, height, dpi, appAudio);
+                outcome = beginRecording(resultCode, resultData, width, height, dpi, appAudio);
             } catch (Throwable e) {
-                r = new Failure(e);
+                outcome = new Failure(e);
             }
-            Throwable err = ResultUtil.exceptionOrNull(r);
+            Throwable err = ResultUtil.exceptionOrNull(outcome);
             if (err != null) {
                 Log.w("HPScreenRecord", "begin failed", err);
             }
             Boolean okBox = Boolean.FALSE;
-            if (!(r instanceof Failure)) {
-                okBox = (Boolean) r;
+            if (!(outcome instanceof Failure)) {
+                okBox = (Boolean) outcome;
             }
             ok = okBox;
         }
@@ -176,19 +177,19 @@ public final class ScreenRecordService extends Service {
         rec.videoEncoder.start();
         MediaCodec aac = rec.audioEncoder;
         if (aac != null) {
-            Object ar;
+            Object startOutcome;
             try {
                 aac.start();
-                ar = UnitHolder.INSTANCE;
+                startOutcome = UnitHolder.INSTANCE;
             } catch (Throwable e) {
-                ar = new Failure(e);
+                startOutcome = new Failure(e);
             }
-            Throwable aerr = ResultUtil.exceptionOrNull(ar);
+            Throwable startError = ResultUtil.exceptionOrNull(startOutcome);
             // If the AAC encoder fails to start, it is released and dropped, and audioEnabled is
             // cleared under rec.lock. Recording then continues as video only, and audioMode
             // becomes "none".
-            if (aerr != null) {
-                Log.w("HPScreenRecord", "AAC encoder start failed, video only", aerr);
+            if (startError != null) {
+                Log.w("HPScreenRecord", "AAC encoder start failed, video only", startError);
                 try {
                     aac.release();
                 } catch (Throwable ignored) { }
@@ -207,7 +208,7 @@ public final class ScreenRecordService extends Service {
 
         boolean audioEnabled = wantAppAudio
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                && ContextCompatHelper.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0;
+                && ContextCompatHelper.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         if (rec.audioEncoder == null) {
             audioMode = "none";
         } else {
@@ -246,11 +247,11 @@ public final class ScreenRecordService extends Service {
         // The display is created last, after the encoders and threads are running, and a dpi of 0
         // or less falls back to DENSITY_XHIGH. A null display returns false, and the caller's
         // release(true) then tears everything down.
-        VirtualDisplay vd = mp.createVirtualDisplay("HeartPulseScreenRecord", width, height,
+        VirtualDisplay display = mp.createVirtualDisplay("HeartPulseScreenRecord", width, height,
                 dpi > 0 ? dpi : DisplayMetrics.DENSITY_XHIGH, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 rec.inputSurface, null, null);
-        if (vd == null) return false;
-        virtualDisplay = vd;
+        if (display == null) return false;
+        virtualDisplay = display;
         recording = true;
         return true;
     }
@@ -277,27 +278,27 @@ public final class ScreenRecordService extends Service {
     /** 停掉音频与 VirtualDisplay 后收尾视频文件，返回是否成功写完 */
     public final boolean finalizeVideo() {
         try {
-            ScreenRecordSession a = audioRecorder;
-            if (a != null) a.stopAudio();
+            ScreenRecordSession audio = audioRecorder;
+            if (audio != null) audio.stopAudio();
         } catch (Throwable ignored) { }
         audioRecorder = null;
         try {
-            VirtualDisplay v = virtualDisplay;
-            if (v != null) v.release();
+            VirtualDisplay display = virtualDisplay;
+            if (display != null) display.release();
         } catch (Throwable ignored) { }
         virtualDisplay = null;
-        Object m;
+        Object outcome;
         try {
             ScreenRecordEncoder rec = videoRecorder;
-            m = rec == null ? false : rec.finishMuxer();
+            outcome = rec == null ? false : rec.finishMuxer();
         } catch (Throwable e) {
-            m = new Failure(e);
+            outcome = new Failure(e);
         }
         boolean ok;
-        if (m instanceof Failure) {
+        if (outcome instanceof Failure) {
             ok = false;
         } else {
-            ok = (Boolean) m;
+            ok = (Boolean) outcome;
         }
         videoRecorder = null;
         return ok;
@@ -306,13 +307,13 @@ public final class ScreenRecordService extends Service {
     /** 释放全部资源（成功/失败路径共用），failed 时同时删除输出文件 */
     public final void release(boolean failed) {
         try {
-            ScreenRecordSession a = audioRecorder;
-            if (a != null) a.stopAudio();
+            ScreenRecordSession audio = audioRecorder;
+            if (audio != null) audio.stopAudio();
         } catch (Throwable ignored) { }
         audioRecorder = null;
         try {
-            VirtualDisplay v = virtualDisplay;
-            if (v != null) v.release();
+            VirtualDisplay display = virtualDisplay;
+            if (display != null) display.release();
         } catch (Throwable ignored) { }
         virtualDisplay = null;
         try {
@@ -330,8 +331,8 @@ public final class ScreenRecordService extends Service {
         } catch (Throwable ignored) { }
         projection = null;
         if (failed) {
-            File f = outputFile;
-            if (f != null) f.delete();
+            File out = outputFile;
+            if (out != null) out.delete();
             outputFile = null;
         }
     }
