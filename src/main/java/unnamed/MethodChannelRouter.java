@@ -75,57 +75,52 @@ public final class MethodChannelRouter implements MethodCallHandler {
         switch (this.handlerId) {
             case 0:
                 Context context = this.activity;
-                Set set = MainActivity.SUBTITLE_EXTENSIONS;
                 switch (methodCallData.method) {
                     case "updatePlaying":
-                        WindowManager windowManager = OverlayController.windowManager;
                         Boolean playingArgument = (Boolean) methodCallData.argument("isPlaying");
-                        boolean booleanValue = playingArgument != null ? playingArgument.booleanValue() : false;
+                        boolean playing = playingArgument != null ? playingArgument.booleanValue() : false;
                         View view = OverlayController.controlsLayout;
                         // When the controls have not been built, the state is not recorded
                         // anywhere; the next show starts with the play icon.
                         if (view != null) {
                             ImageView toggleButton = (ImageButton) view.findViewWithTag("toggle");
                             if (toggleButton != null) {
-                                toggleButton.setImageResource(booleanValue ? R.drawable.hp_ic_pause : R.drawable.hp_ic_play);
+                                toggleButton.setImageResource(playing ? R.drawable.hp_ic_pause : R.drawable.hp_ic_play);
                             }
                         }
                         methodResultSink.success(null);
                         return;
                     case "setHiddenForForeground":
-                        WindowManager windowManager2 = OverlayController.windowManager;
                         Boolean hiddenArgument = (Boolean) methodCallData.argument("hidden");
-                        boolean booleanValue2 = hiddenArgument != null ? hiddenArgument.booleanValue() : false;
+                        boolean hidden = hiddenArgument != null ? hiddenArgument.booleanValue() : false;
                         View view2 = OverlayController.rootView;
                         if (view2 != null) {
-                            // 8 is View.GONE and 0 is View.VISIBLE. updateLayout runs even when no
-                            // overlay view exists.
-                            view2.setVisibility(booleanValue2 ? 8 : 0);
+                            // updateLayout runs even when no overlay view exists.
+                            view2.setVisibility(hidden ? View.GONE : View.VISIBLE);
                         }
                         OverlayController.updateLayout();
                         methodResultSink.success(null);
                         return;
                     case "updateLine":
-                        WindowManager windowManager3 = OverlayController.windowManager;
-                        String argument3 = (String) methodCallData.argument("line");
-                        List argument4 = (List) methodCallData.argument("lines");
-                        Integer argument5 = (Integer) methodCallData.argument("activeIndex");
+                        String rawLine = (String) methodCallData.argument("line");
+                        List lines = (List) methodCallData.argument("lines");
+                        Integer activeIndex = (Integer) methodCallData.argument("activeIndex");
                         EmptyList emptyList = EmptyList.INSTANCE;
                         String line = "";
                         // A null or blank line becomes the empty string, and an empty line also
                         // clears the multi-line list. For example, line "  " with lines ["a","b"]
                         // stores "" and an empty list. A missing activeIndex becomes 0.
-                        if (argument3 != null) {
-                            if (StringsKt.isBlank(argument3)) {
-                                argument3 = null;
+                        if (rawLine != null) {
+                            if (StringsKt.isBlank(rawLine)) {
+                                rawLine = null;
                             }
-                            if (argument3 != null) {
-                                line = argument3;
+                            if (rawLine != null) {
+                                line = rawLine;
                             }
                         }
                         OverlayController.currentLine = line;
-                        OverlayController.lines = line.length() == 0 || argument4 == null ? emptyList : argument4;
-                        OverlayController.activeIndex = argument5 != null ? argument5.intValue() : 0;
+                        OverlayController.lines = line.length() == 0 || lines == null ? emptyList : lines;
+                        OverlayController.activeIndex = activeIndex != null ? activeIndex.intValue() : 0;
                         View rootView = OverlayController.rootView;
                         // The state is stored even while no overlay exists, so a later show
                         // renders the latest line.
@@ -138,13 +133,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     case "hide":
-                        WindowManager windowManager4 = OverlayController.windowManager;
                         OverlayController.hide();
                         methodResultSink.success(null);
                         return;
                     case "show":
                         boolean hasPermission;
-                        WindowManager windowManager5 = OverlayController.windowManager;
                         // This returns false without the overlay permission. It returns true
                         // without rebuilding when an overlay view already exists, so repeated
                         // calls add only one window.
@@ -227,7 +220,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(Boolean.valueOf(hasPermission));
                         return;
                     case "style":
-                        WindowManager windowManager7 = OverlayController.windowManager;
                         Context applicationContext2 = context.getApplicationContext();
                         SharedPreferences prefs2 = applicationContext2.getSharedPreferences("hp_desktop_lyric", 0);
                         DisplayMetrics displayMetrics = applicationContext2.getResources().getDisplayMetrics();
@@ -239,11 +231,9 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(mapOf);
                         return;
                     case "hasPermission":
-                        WindowManager windowManager8 = OverlayController.windowManager;
                         methodResultSink.success(Boolean.valueOf(Settings.canDrawOverlays(context)));
                         return;
                     case "requestPermission":
-                        WindowManager windowManager9 = OverlayController.windowManager;
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK, the same flag used for
                         // openAppDetails below.
                         Intent addFlags = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())).addFlags(268435456);
@@ -251,12 +241,10 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     case "setStyle":
-                        WindowManager windowManager10 = OverlayController.windowManager;
                         OverlayController.applyStyle(context, (Integer) methodCallData.argument("fontSp"), (Integer) methodCallData.argument("alphaPercent"), (Integer) methodCallData.argument("color"), (Boolean) methodCallData.argument("locked"), (Integer) methodCallData.argument("lines"));
                         methodResultSink.success(null);
                         return;
                     case "openAppDetails":
-                        WindowManager windowManager11 = OverlayController.windowManager;
                         Intent addFlags2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())).addFlags(268435456);
                         // If no settings screen handles the intent, the failure is swallowed and
                         // the caller still receives success(null).
@@ -272,23 +260,21 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 }
             case 1:
                 Context context2 = this.activity;
-                Set set2 = MainActivity.SUBTITLE_EXTENSIONS;
                 boolean areEqual = EqualityUtil.areEqual(methodCallData.method, "readDeviceHash");
                 String store = null;
-                String str4 = null;
+                String hash = null;
                 if (!areEqual) {
                     if (EqualityUtil.areEqual(methodCallData.method, "writeDeviceHash")) {
-                        String str5 = (String) methodCallData.argument("value");
+                        String value = (String) methodCallData.argument("value");
                         // A null or empty value is ignored, and the call still reports
                         // success(null).
-                        if (!(str5 == null || str5.length() == 0)) {
-                            Set set3 = DeviceIdentity.knownIds;
+                        if (!(value == null || value.length() == 0)) {
                             try {
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // Mode 1 is Cipher.ENCRYPT_MODE. No IV is supplied, so the cipher
                                 // generates one, and getIV returns it after doFinal.
                                 cipher.init(1, DeviceIdentity.secretKey());
-                                byte[] bytes = str5.getBytes(Charsets.UTF_8);
+                                byte[] bytes = value.getBytes(Charsets.UTF_8);
                                 byte[] doFinal = cipher.doFinal(bytes);
                                 byte[] iv = cipher.getIV();
                                 // The blob is laid out as the IV followed by the ciphertext. The
@@ -311,7 +297,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     } else if (EqualityUtil.areEqual(methodCallData.method, "deleteDeviceHash")) {
-                        Set set4 = DeviceIdentity.knownIds;
                         SharedPreferences prefs4 = context2.getSharedPreferences("hp_device_identity", 0);
                         // Deletion also sets ssaid_consumed. After it, readDeviceHash returns null
                         // instead of re-deriving a hash from ANDROID_ID.
@@ -326,7 +311,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 // The read order is: decrypt the stored blob, then check it against the blocked
                 // ids, then fall back to ANDROID_ID. A stored value always wins over the
                 // ANDROID_ID path.
-                Set set5 = DeviceIdentity.knownIds;
                 SharedPreferences prefs5 = context2.getSharedPreferences("hp_device_identity", 0);
                 String string = prefs5.getString("hash_ct", null);
                 if (string != null) {
@@ -345,53 +329,53 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         int blobLength = decode.length;
                         RangeChecks.checkToIndex(blobLength, decode.length);
                         byte[] doFinal2 = cipher2.doFinal(Arrays.copyOfRange(decode, 12, blobLength));
-                        str4 = new String(doFinal2, Charsets.UTF_8);
+                        hash = new String(doFinal2, Charsets.UTF_8);
                     } catch (Throwable unused3) {
                     }
-                    if (str4 != null && str4.length() != 0) {
+                    if (hash != null && hash.length() != 0) {
                         // A blocked value is deleted and ssaid_consumed is set. This keeps the
                         // ANDROID_ID path from producing a replacement on later reads.
-                        if (((Set) DeviceIdentity.blockedIds.getValue()).contains(str4)) {
+                        if (((Set) DeviceIdentity.blockedIds.getValue()).contains(hash)) {
                             prefs5.edit().remove("hash_ct").putBoolean("ssaid_consumed", true).apply();
-                            str4 = null;
+                            hash = null;
                         }
-                        methodResultSink.success(str4);
+                        methodResultSink.success(hash);
                         return;
                     }
                     // An undecryptable or empty blob is dropped without setting ssaid_consumed, so
                     // the ANDROID_ID fallback below still runs.
                     prefs5.edit().remove("hash_ct").apply();
-                    str4 = null;
+                    hash = null;
                 }
                 // otherwise derive the hash from ANDROID_ID once, if it looks like a genuine id
                 if (!prefs5.getBoolean("ssaid_consumed", false)) {
-                    String string2 = null;
+                    String androidId = null;
                     try {
-                        string2 = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+                        androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
                     } catch (Throwable unused4) {
                     }
-                    if (string2 != null) {
-                        String obj = StringsKt.trim(string2).toString().toLowerCase(Locale.ROOT);
+                    if (androidId != null) {
+                        String normalizedId = StringsKt.trim(androidId).toString().toLowerCase(Locale.ROOT);
                         CompiledRegex regex = DeviceIdentity.hashPattern;
                         // ANDROID_ID is used only if, after trimming and lower-casing, it matches
                         // hashPattern, is at least 12 characters long and is not in knownIds. The
                         // value passed to deviceHash below is the raw string as read, not this
                         // normalized copy.
-                        if (regex.pattern.matcher(obj).matches() && obj.length() >= 12 && !DeviceIdentity.knownIds.contains(obj)) {
+                        if (regex.pattern.matcher(normalizedId).matches() && normalizedId.length() >= 12 && !DeviceIdentity.knownIds.contains(normalizedId)) {
                             // distinct characters of the id
-                            int idLength = obj.length();
+                            int idLength = normalizedId.length();
                             Set distinctChars;
                             if (idLength != 0) {
                                 if (idLength != 1) {
-                                    int idLength2 = obj.length();
+                                    int idLength2 = normalizedId.length();
                                     // The set's initial capacity is capped at 128 entries; longer
                                     // ids still add every character.
                                     distinctChars = new LinkedHashSet(MapUtilKt.mapCapacity(idLength2 <= 128 ? idLength2 : 128));
-                                    for (int index = 0; index < obj.length(); index++) {
-                                        distinctChars.add(obj.charAt(index));
+                                    for (int index = 0; index < normalizedId.length(); index++) {
+                                        distinctChars.add(normalizedId.charAt(index));
                                     }
                                 } else {
-                                    distinctChars = SingletonSets.setOf(obj.charAt(0));
+                                    distinctChars = SingletonSets.setOf(normalizedId.charAt(0));
                                 }
                             } else {
                                 distinctChars = EmptySet.INSTANCE;
@@ -403,16 +387,15 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                 // The derived hash is returned but not stored here, and
                                 // ssaid_consumed stays false. Later reads derive it again until
                                 // writeDeviceHash or deleteDeviceHash sets the flag.
-                                str4 = DeviceIdentity.deviceHash(string2);
+                                hash = DeviceIdentity.deviceHash(androidId);
                             }
                         }
                     }
                 }
-                methodResultSink.success(str4);
+                methodResultSink.success(hash);
                 return;
             case 2:
                 MainActivity mainActivity = this.activity;
-                Set set7 = MainActivity.SUBTITLE_EXTENSIONS;
                 switch (methodCallData.method) {
                     case "saveVideoToPhotos":
                         String str6 = (String) methodCallData.argument("path");
@@ -460,7 +443,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     case "shareFile":
                         String str8 = (String) methodCallData.argument("path");
                         String str9 = str8 == null ? "" : str8;
-                        boolean z2 = false;
+                        boolean fileChooserShown = false;
                         try {
                             File file2 = new File(str9);
                             if (file2.exists()) {
@@ -476,11 +459,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                 mainActivity.startActivity(Intent.createChooser(intent, null));
                                 // true means the chooser was launched, not that anything was
                                 // shared.
-                                z2 = true;
+                                fileChooserShown = true;
                             }
                         } catch (Throwable unused6) {
                         }
-                        methodResultSink.success(Boolean.valueOf(z2));
+                        methodResultSink.success(Boolean.valueOf(fileChooserShown));
                         return;
                     case "saveImageToPhotos":
                         String str10 = (String) methodCallData.argument("path");
@@ -524,16 +507,16 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     case "shareText":
                         String str12 = (String) methodCallData.argument("text");
                         String str13 = str12 == null ? "" : str12;
-                        boolean z3 = false;
+                        boolean textChooserShown = false;
                         try {
                             Intent intent2 = new Intent("android.intent.action.SEND");
                             intent2.setType("text/plain");
                             intent2.putExtra("android.intent.extra.TEXT", str13);
                             mainActivity.startActivity(Intent.createChooser(intent2, null));
-                            z3 = true;
+                            textChooserShown = true;
                         } catch (Throwable unused8) {
                         }
-                        methodResultSink.success(Boolean.valueOf(z3));
+                        methodResultSink.success(Boolean.valueOf(textChooserShown));
                         return;
                     default:
                         methodResultSink.notImplemented();
@@ -542,9 +525,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
             case 3:
                 RecordingState recordingState = RecordingState.IDLE;
                 MainActivity mainActivity2 = this.activity;
-                Set set8 = MainActivity.SUBTITLE_EXTENSIONS;
                 if (EqualityUtil.areEqual(methodCallData.method, "start")) {
-                    boolean awaiting = ScreenRecorder.audioDenied;
                     // A start while recording, stopping or waiting for permission is answered with
                     // "busy" and does not replace the stored reply.
                     if (ScreenRecorder.state != recordingState) {
@@ -555,7 +536,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     ScreenRecorder.pendingResult = (MethodResultWrapper) methodResultSink;
                     // From API 29, a missing RECORD_AUDIO permission is requested first, once. The
                     // stored reply is then answered after the permission callback for request code
-                    // 7939. If awaitingPermission is already true, recording starts without asking
+                    // 7939. If audioDenied is already true, recording starts without asking
                     // again.
                     if (Build.VERSION.SDK_INT >= 29 && ContextCompatHelper.checkSelfPermission(mainActivity2, "android.permission.RECORD_AUDIO") != 0 && !ScreenRecorder.audioDenied) {
                         ScreenRecorder.state = RecordingState.AWAITING_AUDIO_PERMISSION;
@@ -606,25 +587,22 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 }
             case 4:
                 Context context4 = this.activity;
-                Set set9 = MainActivity.SUBTITLE_EXTENSIONS;
                 switch (methodCallData.method) {
                     case "startPublishing":
-                        boolean inCall1 = VoiceSessionService.inCall;
                         Context appContext1 = context4.getApplicationContext();
                         VoiceSessionController.startSession(appContext1, true);
                         methodResultSink.success(null);
                         return;
                     case "setSuspended":
-                        boolean inCall2 = VoiceSessionService.inCall;
                         Context appContext2 = context4.getApplicationContext();
                         // Only an explicit Boolean true suspends; null or any other value resumes.
                         // A missing room defaults to "living".
-                        boolean areEqual2 = EqualityUtil.areEqual(methodCallData.argument("suspended"), Boolean.TRUE);
+                        boolean suspended = EqualityUtil.areEqual(methodCallData.argument("suspended"), Boolean.TRUE);
                         String str14 = (String) methodCallData.argument("room");
                         if (str14 == null) {
                             str14 = "living";
                         }
-                        VoiceSessionService.inCall = areEqual2;
+                        VoiceSessionService.inCall = suspended;
                         VoiceSessionService.roomType = str14;
                         // A running session is restarted with its current publishing mode so the
                         // new flags take effect. With no active session, only the flags change.
@@ -634,13 +612,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     case "startListening":
-                        boolean inCall3 = VoiceSessionService.inCall;
                         Context appContext3 = context4.getApplicationContext();
                         VoiceSessionController.startSession(appContext3, false);
                         methodResultSink.success(null);
                         return;
                     case "stop":
-                        boolean inCall4 = VoiceSessionService.inCall;
                         Context appContext4 = context4.getApplicationContext();
                         // The flags are cleared before stopService, so they read false even if
                         // stopping the service fails.
@@ -658,7 +634,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 }
             case 5:
                 MainActivity mainActivity3 = this.activity;
-                Set set10 = MainActivity.SUBTITLE_EXTENSIONS;
                 if (EqualityUtil.areEqual(methodCallData.method, "decodeAudioSamples")) {
                     String str15 = (String) methodCallData.argument("path");
                     if (str15 == null) {
@@ -699,7 +674,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 return;
             case 13:
                 Context context5 = this.activity;
-                Set set12 = MainActivity.SUBTITLE_EXTENSIONS;
                 if (EqualityUtil.areEqual(methodCallData.method, "isLowPowerEnabled")) {
                     Object systemService2 = context5.getSystemService("power");
                     // This reports the system battery-saver state at the moment of the call.
@@ -719,14 +693,14 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         return;
                     }
                     MethodResultWrapper pickReply = mainActivity5.pendingPickResult = (MethodResultWrapper) methodResultSink;
-                    Boolean argument9 = (Boolean) methodCallData.argument("allowMultiple");
-                    boolean booleanValue3 = argument9 != null ? argument9.booleanValue() : false;
-                    Object argument10 = (List) methodCallData.argument("extensions");
-                    if (argument10 == null) {
-                        argument10 = EmptyList.INSTANCE;
+                    Boolean allowMultipleArgument = (Boolean) methodCallData.argument("allowMultiple");
+                    boolean allowMultiple = allowMultipleArgument != null ? allowMultipleArgument.booleanValue() : false;
+                    Object extensions = (List) methodCallData.argument("extensions");
+                    if (extensions == null) {
+                        extensions = EmptyList.INSTANCE;
                     }
-                    ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault((Iterable<?>) argument10, 10));
-                    Iterator it = ((Iterable) argument10).iterator();
+                    ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault((Iterable<?>) extensions, 10));
+                    Iterator it = ((Iterable) extensions).iterator();
                     while (it.hasNext()) {
                         // Each extension is trimmed, loses one leading dot and is lower-cased, so
                         // " .SRT " becomes "srt". Entries that end up empty are dropped below.
@@ -734,19 +708,19 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         arrayList.add(lowerCase4);
                     }
                     Collection arrayList2 = new ArrayList();
-                    for (Object obj2 : arrayList) {
-                        if (((String) obj2).length() > 0) {
-                            arrayList2.add(obj2);
+                    for (Object extension : arrayList) {
+                        if (((String) extension).length() > 0) {
+                            arrayList2.add(extension);
                         }
                     }
-                    Collection collection = (List) arrayList2;
+                    Collection collection = arrayList2;
                     String[] strArr = {"audio/*", "text/*", "application/octet-stream"};
                     String[] strArr2 = strArr;
                     if (!collection.isEmpty()) {
                         // audio/* when any extension is not a text one, text/* when any is
                         ArrayList arrayList3 = new ArrayList();
                         Iterator it2 = collection.iterator();
-                        boolean z4 = false;
+                        boolean hasTextExtension = false;
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
@@ -760,11 +734,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             if (!it3.hasNext()) {
                                 break;
                             } else if (set13.contains((String) it3.next())) {
-                                z4 = true;
+                                hasTextExtension = true;
                                 break;
                             }
                         }
-                        if (z4) {
+                        if (hasTextExtension) {
                             arrayList3.add("text/*");
                         }
                         arrayList3.add("application/octet-stream");
@@ -773,7 +747,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     Intent addCategory = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE");
                     addCategory.setType("*/*");
                     addCategory.putExtra("android.intent.extra.MIME_TYPES", strArr2);
-                    addCategory.putExtra("android.intent.extra.ALLOW_MULTIPLE", booleanValue3);
+                    addCategory.putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple);
                     try {
                         // The reply is sent when the activity result for request code 7937
                         // arrives, not here.
@@ -794,7 +768,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
 
     private final void handlePlayback(MethodCallData call, MethodResultSink result) {
         MainActivity activity = this.activity;
-        Set set = MainActivity.SUBTITLE_EXTENSIONS;
         switch (call.method) {
             case "updateNowPlaying":
                 String title = (String) call.argument("title");
@@ -813,7 +786,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         duration != null ? duration.longValue() : 0L, position != null ? position.longValue() : 0L,
                         isPlaying, artworkPath, trackKey, lyricLine, coverPalette,
                         sleepTimer != null ? sleepTimer.booleanValue() : false);
-                UnitChannel signal = PlaybackStateHolder.channel;
                 // The state is stored even when no service is running, and the service is started
                 // only while playing. A paused update with no service stays pending and starts
                 // nothing.
@@ -827,7 +799,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 result.success(null);
                 return;
             case "clearNowPlaying":
-                UnitChannel signal2 = PlaybackStateHolder.channel;
                 PlaybackStateHolder.nowPlaying = null;
                 MediaPlaybackService service2 = PlaybackStateHolder.service;
                 // With no running service, this only drops the pending state. Otherwise it removes
@@ -864,7 +835,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
     }
 
     private final void handleTransliterate(MethodCallData call, MethodResultSink result) {
-        Set set = MainActivity.SUBTITLE_EXTENSIONS;
         if (EqualityUtil.areEqual(call.method, "transliterate")) {
             Object argument = call.argument("lines");
             if (argument == null) {
@@ -888,8 +858,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
     }
 
     private final void handleInstallAndStorage(MethodCallData call, MethodResultSink result) {
-        Object obj;
-        Set set = MainActivity.SUBTITLE_EXTENSIONS;
+        Object status;
         // The switch on hashCode is narrowed by equals in each case, so a colliding name still
         // falls through to notImplemented.
         switch (call.method.hashCode()) {
@@ -934,10 +903,10 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     try {
                         File file = new File(str);
                         if (!file.exists()) {
-                            obj = "missing";
+                            status = "missing";
                         } else if (!InstallPermissions.canInstall(this.activity)) {
                             this.activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.activity.getPackageName())));
-                            obj = "needs_permission";
+                            status = "needs_permission";
                         } else {
                             // The authority must match the FileProvider declared for this package.
                             // A path outside its configured roots throws, which the outer catch
@@ -960,12 +929,12 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                 intent2.addFlags(268435456);
                                 this.activity.startActivity(intent2);
                             }
-                            obj = "started";
+                            status = "started";
                         }
                     } catch (Throwable unused3) {
-                        obj = "error";
+                        status = "error";
                     }
-                    result.success(obj);
+                    result.success(status);
                     return;
                 }
                 break;
@@ -974,35 +943,34 @@ public final class MethodChannelRouter implements MethodCallHandler {
     }
 
     private final void handleAppIcon(MethodCallData call, MethodResultSink result) {
-        Object obj2;
-        Set set = MainActivity.SUBTITLE_EXTENSIONS;
-        boolean z = false;
+        Object outcome;
+        boolean switched = false;
         if (call.method.equals("setAlternateIconName")) {
-            String str = (String) call.argument("iconName");
+            String iconName = (String) call.argument("iconName");
             Context context = this.activity;
             Map aliases = AppIconAliases.ALIASES;
             // An unknown or null icon name changes nothing and returns false.
-            String str2 = (String) aliases.get(str);
-            if (str2 != null) {
+            String alias = (String) aliases.get(iconName);
+            if (alias != null) {
                 PackageManager packageManager = context.getPackageManager();
                 String packageName = context.getPackageName();
                 try {
                     // The chosen alias is enabled before the others are disabled, so at no step
                     // are all launcher aliases disabled. Flag 1 is DONT_KILL_APP. If any call
                     // throws, the earlier changes stay applied and false is returned.
-                    packageManager.setComponentEnabledSetting(new ComponentName(packageName, str2), 1, 1);
-                    for (String str3 : (Collection<String>) aliases.values()) {
-                        if (!EqualityUtil.areEqual(str3, str2)) {
-                            packageManager.setComponentEnabledSetting(new ComponentName(packageName, str3), 2, 1);
+                    packageManager.setComponentEnabledSetting(new ComponentName(packageName, alias), 1, 1);
+                    for (String otherAlias : (Collection<String>) aliases.values()) {
+                        if (!EqualityUtil.areEqual(otherAlias, alias)) {
+                            packageManager.setComponentEnabledSetting(new ComponentName(packageName, otherAlias), 2, 1);
                         }
                     }
-                    obj2 = Boolean.TRUE;
+                    outcome = Boolean.TRUE;
                 } catch (Throwable th) {
-                    obj2 = new Failure(th);
+                    outcome = new Failure(th);
                 }
-                z = (Boolean) (obj2 instanceof Failure ? Boolean.FALSE : obj2);
+                switched = (Boolean) (outcome instanceof Failure ? Boolean.FALSE : outcome);
             }
-            result.success(Boolean.valueOf(z));
+            result.success(Boolean.valueOf(switched));
             return;
         } else if (call.method.equals("currentIconName")) {
             Context context2 = this.activity;
@@ -1012,23 +980,23 @@ public final class MethodChannelRouter implements MethodCallHandler {
             String current = null;
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                String str4 = (String) entry.getKey();
-                String str5 = (String) entry.getValue();
-                Object obj;
+                String iconName = (String) entry.getKey();
+                String alias = (String) entry.getValue();
+                Object state;
                 try {
                     // A lookup failure counts as state 0 (default). Only an alias explicitly set
                     // to 1 (enabled) is reported, so the result is null until setAlternateIconName
                     // has run once.
-                    obj = Integer.valueOf(packageManager2.getComponentEnabledSetting(new ComponentName(packageName2, str5)));
+                    state = Integer.valueOf(packageManager2.getComponentEnabledSetting(new ComponentName(packageName2, alias)));
                 } catch (Throwable th2) {
-                    obj = new Failure(th2);
+                    state = new Failure(th2);
                 }
-                if (obj instanceof Failure) {
-                    obj = Integer.valueOf(0);
+                if (state instanceof Failure) {
+                    state = Integer.valueOf(0);
                 }
                 // When several aliases are enabled, the first in the map's iteration order wins.
-                if (((Number) obj).intValue() == 1) {
-                    current = str4;
+                if (((Number) state).intValue() == 1) {
+                    current = iconName;
                     break;
                 }
             }
@@ -1040,20 +1008,19 @@ public final class MethodChannelRouter implements MethodCallHandler {
     }
 
     private final void handleSnapshotAndDeepLink(MethodCallData call, MethodResultSink result) {
-        Set set = MainActivity.SUBTITLE_EXTENSIONS;
         if (EqualityUtil.areEqual(call.method, "updateSnapshot")) {
-            Object argument = call.argument("snapshot");
-            if (argument == null) {
-                argument = EmptyMap.INSTANCE;
+            Object snapshot = call.argument("snapshot");
+            if (snapshot == null) {
+                snapshot = EmptyMap.INSTANCE;
             }
-            Object argument2 = call.argument("covers");
-            if (argument2 == null) {
-                argument2 = EmptyList.INSTANCE;
+            Object covers = call.argument("covers");
+            if (covers == null) {
+                covers = EmptyList.INSTANCE;
             }
             Context applicationContext = this.activity.getApplicationContext();
             // The snapshot work runs on the activity executor, and the task sends the reply.
             // Missing arguments become an empty map and an empty list.
-            this.activity.executor.execute(new SnapshotUpdateTask(this.activity, applicationContext, (Map) argument, (List) argument2, (MethodResultWrapper) result, 0));
+            this.activity.executor.execute(new SnapshotUpdateTask(this.activity, applicationContext, (Map) snapshot, (List) covers, (MethodResultWrapper) result, 0));
             return;
         } else if (EqualityUtil.areEqual(call.method, "consumeLaunchDeepLink")) {
             Intent intent = this.activity.getIntent();
@@ -1074,14 +1041,12 @@ public final class MethodChannelRouter implements MethodCallHandler {
     }
 
     private final void handleDiagnostics(MethodCallData call, MethodResultSink result) {
-        Set set = MainActivity.SUBTITLE_EXTENSIONS;
         String method = call.method;
         switch (method.hashCode()) {
             case 170063037:
                 if (method.equals("markCrashReportsSent")) {
                     Number number = (Number) call.argument("upTo");
                     long longValue = number != null ? number.longValue() : 0L;
-                    Set knownReasons = CrashRecords.ignoredReasons;
                     Context applicationContext = this.activity.getApplicationContext();
                     // A missing or non-positive upTo changes nothing.
                     if (longValue > 0L) {
@@ -1130,7 +1095,6 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 break;
             case 852882263:
                 if (method.equals("setStateSummary")) {
-                    Set knownReasons2 = CrashRecords.ignoredReasons;
                     Context applicationContext2 = this.activity.getApplicationContext();
                     String summary = (String) call.argument("summary");
                     // A null summary is stored as the empty string.
