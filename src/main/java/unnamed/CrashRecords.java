@@ -115,7 +115,7 @@ public abstract class CrashRecords {
                                         JSONObject paired = null;
                                         // Only reason 4 (CRASH) is paired. Native crashes and ANRs
                                         // never take a file record.
-                                        if (info.getReason() == 4) {
+                                        if (info.getReason() == ApplicationExitInfo.REASON_CRASH) {
                                                 int pid = info.getPid();
                                                 long ts = info.getTimestamp();
                                                 ArrayList candidates = new ArrayList();
@@ -350,9 +350,9 @@ public abstract class CrashRecords {
                         if (StringsKt.isBlank(exType)) {
                                 exType = "Throwable";
                         }
-                        String msg2 = r.optString("message");
-                        if (!StringsKt.isBlank(msg2)) {
-                                exType = exType + ": " + msg2;
+                        String message = r.optString("message");
+                        if (!StringsKt.isBlank(message)) {
+                                exType = exType + ": " + message;
                         }
                         pairs2[5] = new CoverEntry("description", exType);
                         // File records carry only these 8 keys; importance, status, memory and
@@ -375,9 +375,9 @@ public abstract class CrashRecords {
          */
         public static List readCrashFile(Context ctx) {
                 File file = new File(ctx.getFilesDir(), "hp_crash.jsonl");
-                List obj = EmptyList.INSTANCE;
+                List empty = EmptyList.INSTANCE;
                 if (!file.isFile()) {
-                        return obj;
+                        return empty;
                 }
                 try {
                         ArrayList lines = FileUtils.readLines(file, Charsets.UTF_8);
@@ -400,7 +400,7 @@ public abstract class CrashRecords {
                         }
                         return records;
                 } catch (Throwable unused) {
-                        return obj;
+                        return empty;
                 }
         }
 

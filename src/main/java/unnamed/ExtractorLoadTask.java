@@ -8,9 +8,9 @@ public final class ExtractorLoadTask extends LoadableChunk {
     public volatile boolean loadCanceled;
     public OutputProvider outputProvider;
 
-    public ExtractorLoadTask(UpstreamSource dataSource, SourceSpec dataSpec, FormatInfo seekTimeUs, int seekFrame, Object streamFrame, ExtractorWrapper elapsedRealtimeMs) {
-        super(dataSource, dataSpec, 2, seekTimeUs, seekFrame, streamFrame, -9223372036854775807L, -9223372036854775807L);
-        this.extractorWrapper = elapsedRealtimeMs;
+    public ExtractorLoadTask(UpstreamSource dataSource, SourceSpec dataSpec, FormatInfo trackFormat, int selectionReason, Object selectionData, ExtractorWrapper extractorWrapper) {
+        super(dataSource, dataSpec, 2, trackFormat, selectionReason, selectionData, -9223372036854775807L, -9223372036854775807L);
+        this.extractorWrapper = extractorWrapper;
     }
 
     @Override
@@ -25,21 +25,20 @@ public final class ExtractorLoadTask extends LoadableChunk {
             // The source is reopened from where the previous load stopped.
             SourceSpec openDataSpec = dataSpec.subrange(position);
             StatsSource streamDataSource = statsSource;
-            long totalConsumedSize = streamDataSource.open(openDataSpec);
-            InputReader positionHolder = new InputReader(streamDataSource, openDataSpec.position, totalConsumedSize);
+            long length = streamDataSource.open(openDataSpec);
+            InputReader input = new InputReader(streamDataSource, openDataSpec.position, length);
             try {
                 int result = 0;
                 // The loop runs while the extractor returns 0 and the load is not cancelled. A
                 // result of 1 fails the state check.
                 while (result == 0 && !this.loadCanceled) {
-                    ExtractorWrapper extractorHolder = this.extractorWrapper;
-                    result = extractorHolder.extractor.read(positionHolder, ExtractorWrapper.POSITION_HOLDER);
+                    result = this.extractorWrapper.extractor.read(input, ExtractorWrapper.POSITION_HOLDER);
                     CloseUtils.checkState(result != 1);
                 }
             } finally {
                 // This runs in finally, so the progress is saved even on cancel or error. It is
                 // stored relative to dataSpec.position for the next resume.
-                this.nextLoadPosition = positionHolder.position - dataSpec.position;
+                this.nextLoadPosition = input.position - dataSpec.position;
                 this.extractorWrapper.finishLoad();
             }
         } finally {

@@ -48,13 +48,13 @@ public final class PositionTracker implements Handler.Callback {
         // Entries are keyed by publish time; the TreeMap keeps those keys in ascending order.
         Long key = Long.valueOf(publishTime);
         TreeMap treeMap = this.timestamps;
-        Long l = (Long) treeMap.get(key);
+        Long earliest = (Long) treeMap.get(key);
         // Keeps the earliest event time seen for each publish time.
-        if (l == null) {
+        if (earliest == null) {
             treeMap.put(Long.valueOf(publishTime), Long.valueOf(eventTime));
         } else {
             // For example, publish time 100 with events 50, then 40, then 60 ends up storing 40.
-            if (l.longValue() > eventTime) {
+            if (earliest.longValue() > eventTime) {
                 treeMap.put(Long.valueOf(publishTime), Long.valueOf(eventTime));
             }
         }

@@ -78,10 +78,10 @@ public final class ScreenRecordSession {
                         declaredField.setAccessible(true);
                         AudioAttributes audioAttributes = (AudioAttributes) declaredField.get(audioOutput);
                         // A missing or unknown usage is treated as voice communication.
-                        int usage = (audioAttributes == null || audioAttributes.getUsage() == 0) ? 2 : audioAttributes.getUsage();
+                        int usage = (audioAttributes == null || audioAttributes.getUsage() == AudioAttributes.USAGE_UNKNOWN) ? AudioAttributes.USAGE_VOICE_COMMUNICATION : audioAttributes.getUsage();
                         // Playback capture can record only media, game and unknown usages, so only
                         // these count as capturable.
-                        playoutCapturable = Boolean.valueOf(usage == 1 || usage == 14 || usage == 0);
+                        playoutCapturable = Boolean.valueOf(usage == AudioAttributes.USAGE_MEDIA || usage == AudioAttributes.USAGE_GAME || usage == AudioAttributes.USAGE_UNKNOWN);
                     }
                 }
             }
@@ -210,26 +210,25 @@ public final class ScreenRecordSession {
             try {
                 // stopped means end-of-stream was already queued, so it is never queued twice.
                 if (!screenRecordEncoder.stopped) {
-                    int i = -1;
-                    int i2 = 0;
+                    int inputIndex = -1;
+                    int attempt = 0;
                     // Up to 50 attempts of 10 ms each, about half a second in total. Output is
                     // drained between attempts so the encoder can free an input buffer.
                     while (true) {
-                        if (i2 >= 50) {
+                        if (attempt >= 50) {
                             break;
                         }
-                        i = mediaCodec.dequeueInputBuffer(10000L);
-                        if (i >= 0) {
+                        inputIndex = mediaCodec.dequeueInputBuffer(10000L);
+                        if (inputIndex >= 0) {
                             break;
                         }
                         screenRecordEncoder.drainAudio(false);
-                        i2++;
+                        attempt++;
                     }
                     // If no buffer came free, no end-of-stream is queued, stopped stays false and
                     // the final drain is skipped.
-                    if (i >= 0) {
-                        // Flag 4 marks the end of the stream.
-                        mediaCodec.queueInputBuffer(i, 0, 0, presentationTimeUs, 4);
+                    if (inputIndex >= 0) {
+                        mediaCodec.queueInputBuffer(inputIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         screenRecordEncoder.stopped = true;
                     }
                 }

@@ -49,10 +49,10 @@ public final class WidgetHelper {
 
     public static PendingIntent buildCommandPendingIntent(Context context, String cmd) {
         Intent intent = new Intent(context, (Class<?>) WidgetCommandReceiver.class).setAction("com.dranonia.heartpulse.WIDGET_COMMAND").putExtra("cmd", cmd);
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Extras don't make intents distinct, so the request
+        // Extras don't make intents distinct, so the request
         // code is the command's hash. Two commands with equal hashes would share one
         // PendingIntent, and the later extra would win.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, cmd.hashCode(), intent, 67108864 | 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, cmd.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         return broadcast;
     }
 
@@ -62,7 +62,7 @@ public final class WidgetHelper {
      */
     public static Bitmap renderCover(Map map) {
         String path;
-        int i = 1;
+        int sampleSize = 1;
         Object pathValue = map.get("path");
         if (pathValue != null) {
             path = pathValue.toString();
@@ -78,21 +78,21 @@ public final class WidgetHelper {
                 if (outWidth > 0 && options.outHeight > 0) {
                     // Pick the largest power-of-two sample size that keeps the short side at least 384px
                     while (true) {
-                        // For a 2000x1500 image, 1500/2=750 sets i=2, then 1500/4=375 stops, so
+                        // For a 2000x1500 image, 1500/2=750 sets sampleSize=2, then 1500/4=375 stops, so
                         // the image decodes at about 1000x750.
-                        int sampledMin = Math.min(outWidth, options.outHeight) / (i * 2);
+                        int sampledMin = Math.min(outWidth, options.outHeight) / (sampleSize * 2);
                         if (sampledMin >= 384) {
-                            i *= 2;
+                            sampleSize *= 2;
                         } else {
                             BitmapFactory.Options options2 = new BitmapFactory.Options();
-                            options2.inSampleSize = i;
+                            options2.inSampleSize = sampleSize;
                             Bitmap original = BitmapFactory.decodeFile(path, options2);
                             if (original == null) {
                                 return null;
                             }
                             Bitmap cover = Bitmap.createBitmap(384, 384, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(cover);
-                            Paint paint = new Paint(1);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             int width = original.getWidth();
                             int height = original.getHeight();
                             // Scales the short side to exactly 384 and centers the long side,
@@ -145,7 +145,7 @@ public final class WidgetHelper {
                 int color3 = ((Number) colors.get(3)).intValue();
                 Bitmap cover2 = Bitmap.createBitmap(384, 384, Bitmap.Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(cover2);
-                Paint paint2 = new Paint(1);
+                Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // Diagonal gradient with color2 at the top-left, color0 at 55% and color1 at the
                 // bottom-right.
                 paint2.setShader(new LinearGradient(0.0f, 0.0f, 384.0f, 384.0f, new int[]{color2, color0, color1}, new float[]{0.0f, 0.55f, 1.0f}, Shader.TileMode.CLAMP));
@@ -156,7 +156,7 @@ public final class WidgetHelper {
                 heartPath.cubicTo(44.544006f, 148.992f, 136.704f, 75.264f, 192.0f, 139.776f);
                 heartPath.cubicTo(247.296f, 75.264f, 339.456f, 148.992f, 192.0f, 245.76f);
                 heartPath.close();
-                Paint paint3 = new Paint(1);
+                Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint3.setColor(color3);
                 // 216 of 255, about 85% opaque.
                 paint3.setAlpha(216);
@@ -203,15 +203,15 @@ public final class WidgetHelper {
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            Object obj;
+            Object hasWidgets;
             try {
                 int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, (Class<?>) it.next()));
-                obj = Boolean.valueOf(!(appWidgetIds.length == 0));
+                hasWidgets = Boolean.valueOf(!(appWidgetIds.length == 0));
             } catch (Throwable th) {
                 // Treat a failed lookup as if widgets were present
-                obj = Boolean.TRUE;
+                hasWidgets = Boolean.TRUE;
             }
-            if (((Boolean) obj).booleanValue()) {
+            if (((Boolean) hasWidgets).booleanValue()) {
                 return true;
             }
         }
@@ -249,12 +249,12 @@ public final class WidgetHelper {
                         JSONArray paletteArray = coverObject.optJSONArray("palette");
                         if (paletteArray != null) {
                             IndexRange range = EqualityUtil.range(0, paletteArray.length());
-                            ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(range, 10));
+                            ArrayList palette = new ArrayList(CollectionUtils.collectionSizeOrDefault(range, 10));
                             IndexIterator it = (IndexIterator) range.iterator();
                             while (it.hasNext) {
-                                arrayList2.add(Long.valueOf(paletteArray.optLong(it.nextInt())));
+                                palette.add(Long.valueOf(paletteArray.optLong(it.nextInt())));
                             }
-                            map.put("palette", arrayList2);
+                            map.put("palette", palette);
                         }
                         arrayList.add(map);
                     }
@@ -287,10 +287,10 @@ public final class WidgetHelper {
     }
 
     public static PendingIntent buildRoutePendingIntent(Context context, String route) {
-        // NEW_TASK | SINGLE_TOP. The request code is the route's hash so each route keeps its own
+        // The request code is the route's hash so each route keeps its own
         // extras, since FLAG_UPDATE_CURRENT overwrites extras on a shared code.
-        Intent intent = new Intent(context, (Class<?>) MainActivity.class).setAction("android.intent.action.VIEW").putExtra("hp_route", route).setFlags(805306368);
-        PendingIntent activity = PendingIntent.getActivity(context, route.hashCode(), intent, 67108864 | 134217728);
+        Intent intent = new Intent(context, (Class<?>) MainActivity.class).setAction("android.intent.action.VIEW").putExtra("hp_route", route).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent activity = PendingIntent.getActivity(context, route.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         return activity;
     }
 
@@ -329,17 +329,17 @@ public final class WidgetHelper {
                 return bitmap;
             }
         }
-        Bitmap bitmap2;
+        Bitmap decoded;
         try {
-            bitmap2 = BitmapFactory.decodeFile(file.getPath());
+            decoded = BitmapFactory.decodeFile(file.getPath());
         } catch (Throwable th) {
-            bitmap2 = null;
+            decoded = null;
         }
-        if (bitmap2 == null) {
+        if (decoded == null) {
             return null;
         }
-        coverEntries.put(name, new CoverEntry(Long.valueOf(lastModified), bitmap2));
-        return bitmap2;
+        coverEntries.put(name, new CoverEntry(Long.valueOf(lastModified), decoded));
+        return decoded;
     }
 
     /**
@@ -383,8 +383,8 @@ public final class WidgetHelper {
      * are skipped.
      */
     public final synchronized void writeCoverFiles(Context context, List list) {
-        File file = new File(context.getFilesDir(), "widget_covers");
-        file.mkdirs();
+        File coverDir = new File(context.getFilesDir(), "widget_covers");
+        coverDir.mkdirs();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Map map = (Map) it.next();
@@ -392,17 +392,17 @@ public final class WidgetHelper {
             if (nameValue == null) {
                 continue;
             }
-            String string = nameValue.toString();
-            if (string == null) {
+            String name = nameValue.toString();
+            if (name == null) {
                 continue;
             }
             String cacheKey = coverCacheKey(map);
             if (cacheKey == null) {
                 continue;
             }
-            File file2 = new File(file, string + ".png");
+            File coverFile = new File(coverDir, name + ".png");
             // Skip covers whose source is unchanged and whose file is still present
-            if (EqualityUtil.areEqual(coverHashes.get(string), cacheKey) && file2.exists()) {
+            if (EqualityUtil.areEqual(coverHashes.get(name), cacheKey) && coverFile.exists()) {
                 continue;
             }
             Bitmap cover = renderCover(map);
@@ -412,7 +412,7 @@ public final class WidgetHelper {
             }
             boolean failed;
             try {
-                FileOutputStream stream = new FileOutputStream(file2);
+                FileOutputStream stream = new FileOutputStream(coverFile);
                 try {
                     // PNG is lossless, so the quality value 90 is ignored.
                     cover.compress(Bitmap.CompressFormat.PNG, 90, stream);
@@ -428,14 +428,14 @@ public final class WidgetHelper {
             cover.recycle();
             // Drop the decoded entry even when the write failed, so loadCoverBitmap rereads the
             // file.
-            coverEntries.remove(string);
+            coverEntries.remove(name);
             // The key is recorded only after a successful write. On failure it is cleared so the
             // next call renders the cover again.
             if (!failed) {
-                coverHashes.put(string, cacheKey);
+                coverHashes.put(name, cacheKey);
                 continue;
             }
-            coverHashes.remove(string);
+            coverHashes.remove(name);
         }
     }
 
