@@ -74,7 +74,7 @@ public abstract class CrashRecords {
                 // A missing watermark reads as 0, so every record counts. A record stamped exactly
                 // at the watermark is excluded here and below, because both checks use a strict
                 // greater-than.
-                long watermark = ctx.getSharedPreferences("hp_diagnostics", 0).getLong("exit_watermark", 0L);
+                long watermark = ctx.getSharedPreferences("hp_diagnostics", Context.MODE_PRIVATE).getLong("exit_watermark", 0L);
                 List fileRecords = readCrashFile(ctx);
                 ArrayList arrayList = new ArrayList();
                 for (Object next : fileRecords) {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -148,12 +150,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         } else {
                             Context applicationContext = context.getApplicationContext();
                             OverlayController.appContext = applicationContext;
-                            Object systemService = applicationContext.getSystemService("window");
-                            WindowManager windowManager6 = (WindowManager) systemService;
-                            SharedPreferences prefs = applicationContext.getSharedPreferences("hp_desktop_lyric", 0);
+                            WindowManager windowManager = (WindowManager) applicationContext.getSystemService("window");
+                            SharedPreferences prefs = applicationContext.getSharedPreferences("hp_desktop_lyric", Context.MODE_PRIVATE);
                             LinearLayout linearLayout = new LinearLayout(applicationContext);
-                            linearLayout.setOrientation(1);
-                            linearLayout.setGravity(1);
+                            linearLayout.setOrientation(LinearLayout.VERTICAL);
+                            linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                             int padding = OverlayController.dp(applicationContext, 10);
                             linearLayout.setPadding(padding, OverlayController.dp(applicationContext, 6), padding, OverlayController.dp(applicationContext, 6));
                             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -161,16 +162,16 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             gradientDrawable.setColor(Color.argb(165, 0, 0, 0));
                             linearLayout.setBackground(gradientDrawable);
                             LinearLayout linearLayout2 = new LinearLayout(applicationContext);
-                            linearLayout2.setOrientation(1);
-                            linearLayout2.setGravity(1);
+                            linearLayout2.setOrientation(LinearLayout.VERTICAL);
+                            linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
                             linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-2, -2));
                             LinearLayout linearLayout3 = new LinearLayout(applicationContext);
-                            linearLayout3.setOrientation(0);
-                            linearLayout3.setGravity(17);
-                            // The control row (previous, toggle, next, lock) starts as View.GONE.
+                            linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+                            linearLayout3.setGravity(Gravity.CENTER);
+                            // The control row (previous, toggle, next, lock) starts gone.
                             // Only the toggle button carries the "toggle" tag that updatePlaying
                             // looks up.
-                            linearLayout3.setVisibility(8);
+                            linearLayout3.setVisibility(View.GONE);
                             linearLayout3.addView(OverlayController.createButton(applicationContext, R.drawable.hp_ic_prev, "previous", null, new OverlayButtonClickListener(4, applicationContext, "previous")));
                             linearLayout3.addView(OverlayController.createButton(applicationContext, R.drawable.hp_ic_play, "toggle", "toggle", new OverlayButtonClickListener(4, applicationContext, "toggle")));
                             linearLayout3.addView(OverlayController.createButton(applicationContext, R.drawable.hp_ic_next, "next", null, new OverlayButtonClickListener(4, applicationContext, "next")));
@@ -179,12 +180,10 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             int dp = OverlayController.dp(applicationContext, 16);
                             // The window width is the screen width minus a 16dp margin on each
                             // side. For example, 1080px at density 3.0 gives 1080 - 96 = 984px.
-                            // 2038 is TYPE_APPLICATION_OVERLAY, required from API 26, and 2002 is
-                            // TYPE_PHONE for older releases. The locked value adds
-                            // FLAG_NOT_TOUCHABLE (536 = 520 + 16), so touches pass through to the
-                            // windows below.
-                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(OverlayController.screenMetrics(applicationContext).widthPixels - (dp * 2), -2, Build.VERSION.SDK_INT >= 26 ? 2038 : 2002, OverlayController.isLocked(applicationContext) ? 536 : 520, -3);
-                            layoutParams.gravity = 8388659;
+                            // TYPE_APPLICATION_OVERLAY is required from API 26. The locked value adds
+                            // FLAG_NOT_TOUCHABLE, so touches pass through to the windows below.
+                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(OverlayController.screenMetrics(applicationContext).widthPixels - (dp * 2), WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | (OverlayController.isLocked(applicationContext) ? WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE : 0), PixelFormat.TRANSLUCENT);
+                            layoutParams.gravity = Gravity.TOP | Gravity.START;
                             // x equals the side margin and gravity is top-start, which centres the
                             // fixed-width window horizontally.
                             layoutParams.x = dp;
@@ -193,9 +192,9 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             // The stored alpha is a percentage, so 80 becomes a window alpha of
                             // 0.8f. The default of 100 is fully opaque.
                             layoutParams.alpha = ((float) prefs.getInt("alpha", 100)) / 100.0f;
-                            linearLayout.setOnTouchListener(new OverlayDragListener(layoutParams, applicationContext, linearLayout3, windowManager6));
+                            linearLayout.setOnTouchListener(new OverlayDragListener(layoutParams, applicationContext, linearLayout3, windowManager));
                             linearLayout.addOnLayoutChangeListener(new OverlayLayoutListener(applicationContext));
-                            windowManager6.addView(linearLayout, layoutParams);
+                            windowManager.addView(linearLayout, layoutParams);
                             // The configuration callback is registered once per process and is
                             // kept even when the overlay is hidden and shown again.
                             if (OverlayController.componentCallbacks == null) {
@@ -207,7 +206,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                             // throws, rootView stays null and the next show tries again.
                             // refreshText, applyLockState and updateLayout are called after this
                             // and take no view arguments.
-                            OverlayController.windowManager = windowManager6;
+                            OverlayController.windowManager = windowManager;
                             OverlayController.rootView = linearLayout;
                             OverlayController.textLayout = linearLayout2;
                             OverlayController.controlsLayout = linearLayout3;
@@ -221,7 +220,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         return;
                     case "style":
                         Context applicationContext2 = context.getApplicationContext();
-                        SharedPreferences prefs2 = applicationContext2.getSharedPreferences("hp_desktop_lyric", 0);
+                        SharedPreferences prefs2 = applicationContext2.getSharedPreferences("hp_desktop_lyric", Context.MODE_PRIVATE);
                         DisplayMetrics displayMetrics = applicationContext2.getResources().getDisplayMetrics();
                         // These defaults mirror what show and applyStyle read from the same
                         // preferences: font 20sp, alpha 100%, color -1 (opaque white as an ARGB
@@ -234,9 +233,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(Boolean.valueOf(Settings.canDrawOverlays(context)));
                         return;
                     case "requestPermission":
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, the same flag used for
-                        // openAppDetails below.
-                        Intent addFlags = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())).addFlags(268435456);
+                        Intent addFlags = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(addFlags);
                         methodResultSink.success(null);
                         return;
@@ -245,7 +242,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     case "openAppDetails":
-                        Intent addFlags2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())).addFlags(268435456);
+                        Intent addFlags2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // If no settings screen handles the intent, the failure is swallowed and
                         // the caller still receives success(null).
                         try {
@@ -273,22 +270,21 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // Mode 1 is Cipher.ENCRYPT_MODE. No IV is supplied, so the cipher
                                 // generates one, and getIV returns it after doFinal.
-                                cipher.init(1, DeviceIdentity.secretKey());
+                                cipher.init(Cipher.ENCRYPT_MODE, DeviceIdentity.secretKey());
                                 byte[] bytes = value.getBytes(Charsets.UTF_8);
                                 byte[] doFinal = cipher.doFinal(bytes);
                                 byte[] iv = cipher.getIV();
                                 // The blob is laid out as the IV followed by the ciphertext. The
-                                // read path takes the first 12 bytes as the IV. Flag 2 is
-                                // Base64.NO_WRAP, so the stored string has no line breaks.
+                                // read path takes the first 12 bytes as the IV. The stored string has no line breaks.
                                 byte[] copyOf = Arrays.copyOf(iv, iv.length + doFinal.length);
                                 System.arraycopy(doFinal, 0, copyOf, iv.length, doFinal.length);
-                                store = Base64.encodeToString(copyOf, 2);
+                                store = Base64.encodeToString(copyOf, Base64.NO_WRAP);
                             } catch (Throwable unused2) {
                             }
                             // If encryption fails, the preferences stay untouched, including
                             // ssaid_consumed.
                             if (store != null) {
-                                SharedPreferences prefs3 = context2.getSharedPreferences("hp_device_identity", 0);
+                                SharedPreferences prefs3 = context2.getSharedPreferences("hp_device_identity", Context.MODE_PRIVATE);
                                 // Setting ssaid_consumed stops readDeviceHash from ever deriving a
                                 // value from ANDROID_ID again.
                                 prefs3.edit().putString("hash_ct", store).putBoolean("ssaid_consumed", true).apply();
@@ -297,7 +293,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(null);
                         return;
                     } else if (EqualityUtil.areEqual(methodCallData.method, "deleteDeviceHash")) {
-                        SharedPreferences prefs4 = context2.getSharedPreferences("hp_device_identity", 0);
+                        SharedPreferences prefs4 = context2.getSharedPreferences("hp_device_identity", Context.MODE_PRIVATE);
                         // Deletion also sets ssaid_consumed. After it, readDeviceHash returns null
                         // instead of re-deriving a hash from ANDROID_ID.
                         prefs4.edit().remove("hash_ct").putBoolean("ssaid_consumed", true).apply();
@@ -311,21 +307,21 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 // The read order is: decrypt the stored blob, then check it against the blocked
                 // ids, then fall back to ANDROID_ID. A stored value always wins over the
                 // ANDROID_ID path.
-                SharedPreferences prefs5 = context2.getSharedPreferences("hp_device_identity", 0);
+                SharedPreferences prefs5 = context2.getSharedPreferences("hp_device_identity", Context.MODE_PRIVATE);
                 String string = prefs5.getString("hash_ct", null);
                 if (string != null) {
                     // stored blob is the 12-byte GCM IV followed by the ciphertext
                     try {
-                        byte[] decode = Base64.decode(string, 2);
+                        byte[] decode = Base64.decode(string, Base64.NO_WRAP);
                         Cipher cipher2 = Cipher.getInstance("AES/GCM/NoPadding");
                         SecretKey secretKey = DeviceIdentity.secretKey();
                         // This throws for a blob shorter than 12 bytes. The catch below turns that
                         // into a null result, so the blob is then removed.
                         RangeChecks.checkToIndex(12, decode.length);
-                        // Mode 2 is Cipher.DECRYPT_MODE. The 128-bit GCM tag is checked in
+                        // The 128-bit GCM tag is checked in
                         // doFinal, so a blob that was altered or encrypted under another key
                         // throws instead of yielding text.
-                        cipher2.init(2, secretKey, new GCMParameterSpec(128, Arrays.copyOfRange(decode, 0, 12)));
+                        cipher2.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, Arrays.copyOfRange(decode, 0, 12)));
                         int blobLength = decode.length;
                         RangeChecks.checkToIndex(blobLength, decode.length);
                         byte[] doFinal2 = cipher2.doFinal(Arrays.copyOfRange(decode, 12, blobLength));
@@ -398,11 +394,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 MainActivity mainActivity = this.activity;
                 switch (methodCallData.method) {
                     case "saveVideoToPhotos":
-                        String str6 = (String) methodCallData.argument("path");
-                        String str7 = str6 == null ? "" : str6;
-                        boolean m = false;
+                        String videoPathArgument = (String) methodCallData.argument("path");
+                        String videoPath = videoPathArgument == null ? "" : videoPathArgument;
+                        boolean saved = false;
                         try {
-                            File file = new File(str7);
+                            File file = new File(videoPath);
                             // A missing path becomes "" and fails this check, so the call answers
                             // false. Any exception during insert or copy also answers false.
                             if (file.exists()) {
@@ -420,7 +416,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                     try {
                                         FileInputStream input = new FileInputStream(file);
                                         try {
-                                            // The input is closed before the output stream. m is
+                                            // The input is closed before the output stream. saved is
                                             // set only after both closed without error.
                                             StreamCopy.copy(input, openOutputStream, 8192);
                                         } catch (Throwable th) {
@@ -433,29 +429,28 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                         throw th;
                                     }
                                     openOutputStream.close();
-                                    m = true;
+                                    saved = true;
                                 }
                             }
                         } catch (Throwable unused5) {
                         }
-                        methodResultSink.success(Boolean.valueOf(m));
+                        methodResultSink.success(Boolean.valueOf(saved));
                         return;
                     case "shareFile":
-                        String str8 = (String) methodCallData.argument("path");
-                        String str9 = str8 == null ? "" : str8;
+                        String filePathArgument = (String) methodCallData.argument("path");
+                        String filePath = filePathArgument == null ? "" : filePathArgument;
                         boolean fileChooserShown = false;
                         try {
-                            File file2 = new File(str9);
+                            File file2 = new File(filePath);
                             if (file2.exists()) {
                                 Uri uriForFile = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".fileprovider", file2);
                                 Intent intent = new Intent("android.intent.action.SEND");
                                 String lowerCase2 = FileUtils.getExtension(file2).toLowerCase(Locale.ROOT);
-                                // Unknown extensions are shared as application/octet-stream. Flag
-                                // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
-                                // app open the content URI.
+                                // Unknown extensions are shared as application/octet-stream. The read
+                                // grant lets the receiving app open the content URI.
                                 intent.setType(lowerCase2.equals("jpg") ? "image/jpeg" : lowerCase2.equals("jpeg") ? "image/jpeg" : lowerCase2.equals("png") ? "image/png" : lowerCase2.equals("webp") ? "image/webp" : lowerCase2.equals("gif") ? "image/gif" : "application/octet-stream");
                                 intent.putExtra("android.intent.extra.STREAM", uriForFile);
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 mainActivity.startActivity(Intent.createChooser(intent, null));
                                 // true means the chooser was launched, not that anything was
                                 // shared.
@@ -466,11 +461,11 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         methodResultSink.success(Boolean.valueOf(fileChooserShown));
                         return;
                     case "saveImageToPhotos":
-                        String str10 = (String) methodCallData.argument("path");
-                        String str11 = str10 == null ? "" : str10;
-                        boolean m2 = false;
+                        String imagePathArgument = (String) methodCallData.argument("path");
+                        String imagePath = imagePathArgument == null ? "" : imagePathArgument;
+                        boolean imageSaved = false;
                         try {
-                            File file3 = new File(str11);
+                            File file3 = new File(imagePath);
                             if (file3.exists()) {
                                 ContentValues contentValues2 = new ContentValues();
                                 contentValues2.put("_display_name", file3.getName());
@@ -497,21 +492,21 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                         throw th;
                                     }
                                     openOutputStream2.close();
-                                    m2 = true;
+                                    imageSaved = true;
                                 }
                             }
                         } catch (Throwable unused7) {
                         }
-                        methodResultSink.success(Boolean.valueOf(m2));
+                        methodResultSink.success(Boolean.valueOf(imageSaved));
                         return;
                     case "shareText":
-                        String str12 = (String) methodCallData.argument("text");
-                        String str13 = str12 == null ? "" : str12;
+                        String textArgument = (String) methodCallData.argument("text");
+                        String text = textArgument == null ? "" : textArgument;
                         boolean textChooserShown = false;
                         try {
                             Intent intent2 = new Intent("android.intent.action.SEND");
                             intent2.setType("text/plain");
-                            intent2.putExtra("android.intent.extra.TEXT", str13);
+                            intent2.putExtra("android.intent.extra.TEXT", text);
                             mainActivity.startActivity(Intent.createChooser(intent2, null));
                             textChooserShown = true;
                         } catch (Throwable unused8) {
@@ -542,7 +537,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         ScreenRecorder.state = RecordingState.AWAITING_AUDIO_PERMISSION;
                         Object unit;
                         try {
-                            ActivityCompatHelper.requestPermissions(mainActivity2, new String[]{"android.permission.RECORD_AUDIO"}, 7939);
+                            ActivityCompatHelper.requestPermissions(mainActivity2, new String[]{"android.permission.RECORD_AUDIO"}, MainActivity.REQ_AUDIO_PERM);
                             unit = UnitHolder.INSTANCE;
                         } catch (Throwable th) {
                             unit = new Failure(th);
@@ -598,12 +593,12 @@ public final class MethodChannelRouter implements MethodCallHandler {
                         // Only an explicit Boolean true suspends; null or any other value resumes.
                         // A missing room defaults to "living".
                         boolean suspended = EqualityUtil.areEqual(methodCallData.argument("suspended"), Boolean.TRUE);
-                        String str14 = (String) methodCallData.argument("room");
-                        if (str14 == null) {
-                            str14 = "living";
+                        String room = (String) methodCallData.argument("room");
+                        if (room == null) {
+                            room = "living";
                         }
                         VoiceSessionService.inCall = suspended;
-                        VoiceSessionService.roomType = str14;
+                        VoiceSessionService.roomType = room;
                         // A running session is restarted with its current publishing mode so the
                         // new flags take effect. With no active session, only the flags change.
                         if (VoiceSessionService.sessionActive) {
@@ -635,18 +630,18 @@ public final class MethodChannelRouter implements MethodCallHandler {
             case 5:
                 MainActivity mainActivity3 = this.activity;
                 if (EqualityUtil.areEqual(methodCallData.method, "decodeAudioSamples")) {
-                    String str15 = (String) methodCallData.argument("path");
-                    if (str15 == null) {
-                        str15 = "";
+                    String path = (String) methodCallData.argument("path");
+                    if (path == null) {
+                        path = "";
                     }
-                    Integer argument6 = (Integer) methodCallData.argument("sampleRate");
+                    Integer sampleRateArgument = (Integer) methodCallData.argument("sampleRate");
                     // The defaults are 22050 Hz and 900 seconds, which caps one decode at 22050 ×
                     // 900 = 19,845,000 samples. Decoding runs on the activity executor, and the
                     // task sends the reply.
-                    int intValue = argument6 != null ? argument6.intValue() : 22050;
-                    Integer argument7 = (Integer) methodCallData.argument("maxSeconds");
-                    int maxSeconds = argument7 != null ? argument7.intValue() : 900;
-                    mainActivity3.executor.execute(new AudioDecodeTask(mainActivity3, str15, intValue, maxSeconds, (MethodResultWrapper) methodResultSink));
+                    int sampleRate = sampleRateArgument != null ? sampleRateArgument.intValue() : 22050;
+                    Integer maxSecondsArgument = (Integer) methodCallData.argument("maxSeconds");
+                    int maxSeconds = maxSecondsArgument != null ? maxSecondsArgument.intValue() : 900;
+                    mainActivity3.executor.execute(new AudioDecodeTask(mainActivity3, path, sampleRate, maxSeconds, (MethodResultWrapper) methodResultSink));
                     return;
                 }
                 methodResultSink.notImplemented();
@@ -751,7 +746,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     try {
                         // The reply is sent when the activity result for request code 7937
                         // arrives, not here.
-                        mainActivity5.startActivityForResult(addCategory, 7937);
+                        mainActivity5.startActivityForResult(addCategory, MainActivity.REQ_PICK_AUDIO);
                         return;
                     } catch (Exception e) {
                         // Clearing the pending reply on failure keeps the next pickFiles call from
@@ -919,14 +914,14 @@ public final class MethodChannelRouter implements MethodCallHandler {
                                 // launched.
                                 Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
                                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra("android.intent.extra.RETURN_RESULT", true);
-                                this.activity.startActivityForResult(intent, 7940);
+                                this.activity.startActivityForResult(intent, MainActivity.REQ_INSTALL);
                             } catch (ActivityNotFoundException unused2) {
                                 Intent intent2 = new Intent("android.intent.action.VIEW");
                                 intent2.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                                intent2.addFlags(1);
-                                intent2.addFlags(268435456);
+                                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.activity.startActivity(intent2);
                             }
                             status = "started";
@@ -956,12 +951,12 @@ public final class MethodChannelRouter implements MethodCallHandler {
                 String packageName = context.getPackageName();
                 try {
                     // The chosen alias is enabled before the others are disabled, so at no step
-                    // are all launcher aliases disabled. Flag 1 is DONT_KILL_APP. If any call
+                    // are all launcher aliases disabled. If any call
                     // throws, the earlier changes stay applied and false is returned.
-                    packageManager.setComponentEnabledSetting(new ComponentName(packageName, alias), 1, 1);
+                    packageManager.setComponentEnabledSetting(new ComponentName(packageName, alias), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     for (String otherAlias : (Collection<String>) aliases.values()) {
                         if (!EqualityUtil.areEqual(otherAlias, alias)) {
-                            packageManager.setComponentEnabledSetting(new ComponentName(packageName, otherAlias), 2, 1);
+                            packageManager.setComponentEnabledSetting(new ComponentName(packageName, otherAlias), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         }
                     }
                     outcome = Boolean.TRUE;
@@ -1050,7 +1045,7 @@ public final class MethodChannelRouter implements MethodCallHandler {
                     Context applicationContext = this.activity.getApplicationContext();
                     // A missing or non-positive upTo changes nothing.
                     if (longValue > 0L) {
-                        SharedPreferences prefs = applicationContext.getSharedPreferences("hp_diagnostics", 0);
+                        SharedPreferences prefs = applicationContext.getSharedPreferences("hp_diagnostics", Context.MODE_PRIVATE);
                         // The watermark only moves forward. Acknowledging an older timestamp keeps
                         // the stored one.
                         if (longValue > prefs.getLong("exit_watermark", 0L)) {

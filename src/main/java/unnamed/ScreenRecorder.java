@@ -48,7 +48,7 @@ public final class ScreenRecorder {
         try {
             MediaProjectionManager manager =
                     (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-            activity.startActivityForResult(manager.createScreenCaptureIntent(), 7938);
+            activity.startActivityForResult(manager.createScreenCaptureIntent(), MainActivity.REQ_CAPTURE_CONSENT);
         } catch (Throwable e) {
             Log.w("HPScreenRecord", "consent screen unavailable", e);
             setStatus("none", false);

@@ -223,7 +223,7 @@ public final class WidgetHelper {
      * and path strings are left out of the map, and unparsable palette entries read as 0.
      */
     public static List loadPendingCovers(Context context) {
-        String string = context.getSharedPreferences("hp_widgets", 0).getString("pending_covers", null);
+        String string = context.getSharedPreferences("hp_widgets", Context.MODE_PRIVATE).getString("pending_covers", null);
         if (string != null) {
             JSONArray jsonArray;
             try {
@@ -298,7 +298,7 @@ public final class WidgetHelper {
      * Returns null when no snapshot is stored or it doesn't parse.
      */
     public static JSONObject loadSnapshot(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("hp_widgets", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("hp_widgets", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("snapshot", null);
         if (string == null) {
             return null;
@@ -347,7 +347,7 @@ public final class WidgetHelper {
      * refreshed.
      */
     public final void clearPlayingState(Context context) throws JSONException {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("hp_widgets", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("hp_widgets", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("snapshot", null);
         if (string == null) {
             return;
@@ -449,7 +449,7 @@ public final class WidgetHelper {
         while (it.hasNext()) {
             jsonArray.put(new JSONObject((Map) it.next()));
         }
-        SharedPreferences prefs = context.getSharedPreferences("hp_widgets", 0);
+        SharedPreferences prefs = context.getSharedPreferences("hp_widgets", Context.MODE_PRIVATE);
         prefs.edit().putString("snapshot", new JSONObject(snapshot).toString()).putString("pending_covers", jsonArray.toString()).apply();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if (!hasAnyWidget(context, appWidgetManager)) {

@@ -51,10 +51,10 @@ public final class MainActivity extends BaseActivity {
      * Request codes for the results handled below. They must stay distinct, since the callbacks
      * branch on them alone.
      */
-    private static final int REQ_PICK_AUDIO = 7937;
-    private static final int REQ_CAPTURE_CONSENT = 7938;
-    private static final int REQ_AUDIO_PERM = 7939;
-    private static final int REQ_INSTALL = 7940;
+    public static final int REQ_PICK_AUDIO = 7937;
+    public static final int REQ_CAPTURE_CONSENT = 7938;
+    public static final int REQ_AUDIO_PERM = 7939;
+    public static final int REQ_INSTALL = 7940;
 
     // Lyric and subtitle file extensions.
     public static final Set SUBTITLE_EXTENSIONS =
